@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.api;
 
+import com.example.feng.mybabyonline.Constants;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -118,7 +119,7 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
 
     private void loginAgain() {
         User user = PreferencesUtil.getUser();
-        OkGo.post("http://203.0.113.13:9012/macs_kindy/api/parents/login")
+        OkGo.post(Constants.serverUrl() + "api/parents/login")
                 .params("phone", user.getPhone())
                 .params("macImei", Build.FINGERPRINT)
                 .params("password", user.getPassword())

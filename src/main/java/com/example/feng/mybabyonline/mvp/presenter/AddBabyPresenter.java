@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
@@ -161,7 +162,7 @@ public class AddBabyPresenter implements AddBabyContract.Presenter{
             if (activity != null) {
                 activity.showProgress("开始上传");
             }
-            OkGo.<String>post("http://203.0.113.10:9012/macs_kindy/api/child/uploadChild")
+            OkGo.<String>post(Constants.serverUrl() + "api/child/uploadChild")
                     .params("childImage", new File(file))
                     .execute(new StringCallback() {
                         @Override

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.text.TextUtils;
 
 import com.example.feng.mybabyonline.Fapp;
@@ -99,7 +100,7 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                                             teacherInfo.getId(),
                                             teacherInfo.getTeacherName(),
                                             0,
-                                            TextUtils.isEmpty(icon) ? null : "http://203.0.113.13:9012/macs_kindy/" +
+                                            TextUtils.isEmpty(icon) ? null : Constants.serverUrl() +
                                                     "teacher/" + icon, 132
                                     ));
                                 }
@@ -115,7 +116,7 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                                     String icon = babyInfo.getUserIcon();
                                     ClassMemberInfo classMemberInfo = new ClassMemberInfo(
                                             babyInfo.getId(), babyInfo.getBabyName(),
-                                            0, TextUtils.isEmpty(icon) ? null : "http://203.0.113.13:9012/macs_kindy/" +
+                                            0, TextUtils.isEmpty(icon) ? null : Constants.serverUrl() +
                                             "child/" + icon, 122
                                     );
                                     classMemberInfo.setParentsId(userId);

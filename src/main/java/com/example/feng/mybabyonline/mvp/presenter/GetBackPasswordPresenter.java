@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
 import com.example.feng.mybabyonline.mvp.contract.GetBackPasswordContract;
@@ -37,7 +38,7 @@ public class GetBackPasswordPresenter implements GetBackPasswordContract.Present
                 if(activity==null)
                     return;
                 activity.showProgress("正在获取验证码...");
-                OkGo.post("http://203.0.113.1:9012/macs_kindy/api/phoneMessage/sendMessageForPhone")
+                OkGo.post(Constants.serverUrl() + "api/phoneMessage/sendMessageForPhone")
                         .tag(activity.getTagName())
                         .params("phone",phone)
                         .params("type","1")
@@ -65,7 +66,7 @@ public class GetBackPasswordPresenter implements GetBackPasswordContract.Present
     public void validatePhone(final String phone) {
         if(NetUtil.isConnected(activity)){
             activity.showProgress();
-            OkGo.post("http://203.0.113.1:9012/macs_kindy/api/parents/onlyForPhone")
+            OkGo.post(Constants.serverUrl() + "api/parents/onlyForPhone")
                     .tag(activity.getTagName())
                     .params("phone",phone)
                     .execute(new MyCallback<String>(activity) {
@@ -102,7 +103,7 @@ public class GetBackPasswordPresenter implements GetBackPasswordContract.Present
     public void validateValidateCode(String phone, String validateCode) {
         if(NetUtil.isConnected(activity)){
             activity.showProgress();
-            OkGo.post("http://203.0.113.1:9012/macs_kindy/api/phoneMessage/validateCodeForPhone")
+            OkGo.post(Constants.serverUrl() + "api/phoneMessage/validateCodeForPhone")
                     .tag(activity.getTagName())
                     .params("type","1")
                     .params("phone",phone)

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         Log.i("Build.FINGERPRINT", fingerprint);
         if (NetUtil.isConnected(activity)) {
             activity.showProgress("登录中");
-            PostRequest params = OkGo.post("http://203.0.113.10:9012/macs_kindy/api/parents/login")
+            PostRequest params = OkGo.post(Constants.serverUrl() + "api/parents/login")
                     .tag(activity.getTagName())
                     .params("phone", account).params("password", password)
                     .params("macImei", fingerprint);

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -267,12 +268,12 @@ public class RecordPresenter implements RecordContract.Presenter {
                 ImageInfo imageInfo = new ImageInfo();
 
                 if (recordInfo.getType() == 1) {
-                    imageInfo.setThumbnailUrl("http://203.0.113.1:9012/macs_kindy/gradeGroup/" + recordInfo.getImages().get(i).getImageAddress());
-                    imageInfo.setBigImageUrl("http://203.0.113.1:9012/macs_kindy/gradeGroup/" + recordInfo.getImages().get(i).getImageAddress());
+                    imageInfo.setThumbnailUrl(Constants.serverUrl() + "gradeGroup/" + recordInfo.getImages().get(i).getImageAddress());
+                    imageInfo.setBigImageUrl(Constants.serverUrl() + "gradeGroup/" + recordInfo.getImages().get(i).getImageAddress());
                     image.add(imageInfo);
                 } else {
-                    imageInfo.setThumbnailUrl("http://203.0.113.1:9012/macs_kindy/childGrowthImage/" + recordInfo.getImages().get(i).getImageAddress());
-                    imageInfo.setBigImageUrl("http://203.0.113.1:9012/macs_kindy/childGrowthImage/" + recordInfo.getImages().get(i).getImageAddress());
+                    imageInfo.setThumbnailUrl(Constants.serverUrl() + "childGrowthImage/" + recordInfo.getImages().get(i).getImageAddress());
+                    imageInfo.setBigImageUrl(Constants.serverUrl() + "childGrowthImage/" + recordInfo.getImages().get(i).getImageAddress());
                     image.add(imageInfo);
                 }
             }
@@ -338,7 +339,7 @@ public class RecordPresenter implements RecordContract.Presenter {
             if (fragment != null) {
                 fragment.showProgress("上传中");
             }
-            PostRequest request = (PostRequest) OkGo.post("http://203.0.113.1:9012/macs_kindy/api/child/uploadChildBackground")
+            PostRequest request = (PostRequest) OkGo.post(Constants.serverUrl() + "api/child/uploadChildBackground")
                     .params("childBackgroundImage", new File(path));
 
             request.execute(new StringCallback() {

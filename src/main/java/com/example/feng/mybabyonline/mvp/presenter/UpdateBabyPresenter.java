@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import com.example.feng.mybabyonline.Fapp;
@@ -131,7 +132,7 @@ public class UpdateBabyPresenter implements UpdateContract.Presenter {
                 activity.showProgress("开始上传");
             }
 
-            OkGo.<String>post("http://203.0.113.10:9012/macs_kindy/api/child/uploadChild")
+            OkGo.<String>post(Constants.serverUrl() + "api/child/uploadChild")
                     .params("childImage", new File(path))
                     .execute(new StringCallback() {
                         @Override

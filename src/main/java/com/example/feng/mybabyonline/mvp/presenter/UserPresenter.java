@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.os.Bundle;
 
 import com.example.feng.mybabyonline.Fapp;
@@ -70,7 +71,7 @@ public class UserPresenter implements UserContract.Presenter {
                 fragment.showProgress("图片上传中");
             }
 
-            OkGo.<String>post("http://203.0.113.10:9012/macs_kindy/api/parents/uploadParentsForPhone")
+            OkGo.<String>post(Constants.serverUrl() + "api/parents/uploadParentsForPhone")
                     .params("parents", new File(image))
                     .execute(new StringCallback() {
                         @Override

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.support.adapter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -124,7 +125,7 @@ public class RecipesListAdapter extends RecyclerView.Adapter<RecipesListAdapter.
 
         public void setData(final RecipesInfo.MenuInfo data, final int position) {
             try {
-                ShowImageUtil.showNomalImage(baseActivity, "http://203.0.113.10:9012/macs_kindy/menuImage/" + data.getMenu().getImageAddress(), thumbImage);
+                ShowImageUtil.showNomalImage(baseActivity, Constants.serverUrl() + "menuImage/" + data.getMenu().getImageAddress(), thumbImage);
                 // Shows "name * count". The click callback passes this displayed text as its name
                 // argument.
                 nameTv.setText(data.getMenu().getName() + " * " + data.getMenuCount());

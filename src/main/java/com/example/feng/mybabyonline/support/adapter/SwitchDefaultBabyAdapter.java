@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.support.adapter;
 
+import com.example.feng.mybabyonline.Constants;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class SwitchDefaultBabyAdapter extends BaseAdapter<ParentRelationtBean> {
             tvBabyName.setText(data.getChild().getBabyName());
             String userIcon = data.getChild().getUserIcon();
             if (!TextUtils.isEmpty(userIcon)) {
-                ShowImageUtil.showNomalHeadImage(activity, "http://203.0.113.10:9012/macs_kindy/child/" + userIcon, ivHead);
+                ShowImageUtil.showNomalHeadImage(activity, Constants.serverUrl() + "child/" + userIcon, ivHead);
             }
             // preSelectBean is only filled in as rows bind. getPreSelectBean returns null until a
             // selected row has been bound or clicked.

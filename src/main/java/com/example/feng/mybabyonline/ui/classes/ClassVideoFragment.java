@@ -51,9 +51,9 @@ public class ClassVideoFragment extends BaseFragment implements ClassVideoContra
     @BindView(R.id.rv)
     RecyclerView rv;
     @Inject
-    ClassVideoAdapter adapter;
-    @Inject
     ClassVideoPresenter presenter;
+    @Inject
+    ClassVideoAdapter adapter;
     @Inject
     MyGridLayoutManager myGridLayoutManager;
     @Inject

@@ -72,9 +72,9 @@ public class AddBabyActivity extends BaseActivity implements AddBabyContract.Vie
     @BindView(R.id.submit_btn)
     TextView submitBtn;
     @Inject
-    ImagePicker imagePicker;
-    @Inject
     AddBabyPresenter presenter;
+    @Inject
+    ImagePicker imagePicker;
 
     /**
      * Relation labels come from R.array.Relation. Arrays.asList gives a fixed-size list.

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.init;
 
+import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -107,7 +108,7 @@ public class JoinSchoolActivity extends BaseActivity {
             }
             babyLayout.setVisibility(View.VISIBLE);
             ShowImageUtil.showCircleImage(this,
-                    "http://203.0.113.13:9012/macs_kindy/child/" + babyInfo.getUserIcon(),
+                    Constants.serverUrl() + "child/" + babyInfo.getUserIcon(),
                     babyHeadImage);
             babyNameTv.setText(MyCommonUtil.isEmpty(babyInfo.getBabyName()) ? "" : babyInfo.getBabyName());
 

@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         } else if (TextVerifyTools.checkTextEditView("手机号码", accountEdit, false, "^1(3|4|5|7|8)\\d{9}$")) {
             String phone = accountEdit.getText().toString();
             /*得到验证码*/
-            OkGo.<String>post("http://203.0.113.10:9012/macs_kindy/api/parents/onlyForPhone")
+            OkGo.<String>post(Constants.serverUrl() + "api/parents/onlyForPhone")
                     .tag(getTagName())
                     .params("phone", phone)
                     .execute(new MyCallback<String>() {

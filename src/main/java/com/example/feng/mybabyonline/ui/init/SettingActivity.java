@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.init;
 
+import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -43,9 +44,9 @@ import javax.inject.Inject;
 public class SettingActivity extends BaseActivity implements SettingContract.View {
 
     @Inject
-    ImagePicker imagePicker;
-    @Inject
     SettingPresenter presenter;
+    @Inject
+    ImagePicker imagePicker;
     @BindView(R.id.title_tv)
     TextView titleTv;
     @BindView(R.id.back_btn)
@@ -147,14 +148,14 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
         if (MyCommonUtil.isEmpty(user.getUserIcon())) {
             user.setUserIcon("../src/img/ic_baby_head.png");
         } else {
-            user.setUserIcon("http://203.0.113.10:9012/macs_kindy/parents/"+user.getUserIcon());
+            user.setUserIcon(Constants.serverUrl() + "parents/"+user.getUserIcon());
         }
         webview.getBridgeWebView().callHandler("init", new Gson().toJson(user), null);
     }
 
     @Override
     public void showHeadImage(String image) {
-        webview.getBridgeWebView().callHandler("head", "http://203.0.113.10:9012/macs_kindy/parents/"+image, null);
+        webview.getBridgeWebView().callHandler("head", Constants.serverUrl() + "parents/"+image, null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.record;
 
+import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -80,11 +81,11 @@ import org.json.JSONObject;
 public class RecordFragment extends BaseFragment implements RecordContract.View {
 
     @Inject
-    FRefreshManager fRefreshManager;
+    RecordAdapter adapter;
     @Inject
     RecordPresenter presenter;
     @Inject
-    RecordAdapter adapter;
+    FRefreshManager fRefreshManager;
     @BindView(R.id.frefresh_layout)
     FRefreshLayout frefreshLayout;
     @BindView(R.id.bg_image)
@@ -288,7 +289,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                 presenter.getData(true);
                 babyNameTv.setText(bean.getName());
                 ShowImageUtil.showImage(this, true, bean.getUserIcon(), fabBtn, R.mipmap.ic_baby_head);
-                ShowImageUtil.showImage(this, true, "http://203.0.113.10:9012/macs_kindy/childBackgroundImage/" + bean.getGrowBg(), bgImage, R.mipmap.bg_record_head);
+                ShowImageUtil.showImage(this, true, Constants.serverUrl() + "childBackgroundImage/" + bean.getGrowBg(), bgImage, R.mipmap.bg_record_head);
                 showContent();
             }
             adapter.setOnItemClick(new RecordAdapter.OnItemClick() {
@@ -334,7 +335,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                                 public void onClick(int which) {
                                     // The share title uses the default baby's name, not the
                                     // record's owner, and the link carries the record id.
-                                    new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN).withTitle(babyInfo.getBabyName() + "小朋友的成长足迹").withText("爱看宝宝--让爱看的见").withTargetUrl("http://203.0.113.10:9012/macs_kindy/system/index.html?growthId=" + data.getId()).setCallback(new UMShareListener() {
+                                    new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN).withTitle(babyInfo.getBabyName() + "小朋友的成长足迹").withText("爱看宝宝--让爱看的见").withTargetUrl(Constants.serverUrl() + "system/index.html?growthId=" + data.getId()).setCallback(new UMShareListener() {
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
 
@@ -488,13 +489,13 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
             babyBirthdayTv.setText("生日：" + babyInfo.getBirthDate());
             fabBtn.setVisibility(View.VISIBLE);
             babyInfoLabel.setVisibility(View.VISIBLE);
-            ShowImageUtil.showImage(this, true, "http://203.0.113.10:9012/macs_kindy/child/" + babyInfo.getUserIcon(), fabBtn, R.mipmap.ic_baby_head);
+            ShowImageUtil.showImage(this, true, Constants.serverUrl() + "child/" + babyInfo.getUserIcon(), fabBtn, R.mipmap.ic_baby_head);
             // An empty background name falls back to the bundled header image instead of building
             // a URL with no file name.
             if (MyCommonUtil.isEmpty(babyInfo.getGrowthBackground())) {
                 ShowImageUtil.showImage(this, false, R.mipmap.bg_record_head, bgImage, R.mipmap.bg_record_head);
             } else {
-                ShowImageUtil.showImage(this, false, "http://203.0.113.10:9012/macs_kindy/childBackgroundImage/" + babyInfo.getGrowthBackground(), bgImage, R.mipmap.bg_record_head);
+                ShowImageUtil.showImage(this, false, Constants.serverUrl() + "childBackgroundImage/" + babyInfo.getGrowthBackground(), bgImage, R.mipmap.bg_record_head);
             }
         } catch (Exception e1) {
             LogUtil.e("RecordFragment.java", "initHead(行数：222)-->>[]" + e1);
@@ -641,8 +642,8 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                                 info.setBigImageUrl(bean.getUserIcon());
                             }
                         } else {
-                            info.setThumbnailUrl("http://203.0.113.10:9012/macs_kindy/child/" + babyInfo.getUserIcon());
-                            info.setBigImageUrl("http://203.0.113.10:9012/macs_kindy/child/" + babyInfo.getUserIcon());
+                            info.setThumbnailUrl(Constants.serverUrl() + "child/" + babyInfo.getUserIcon());
+                            info.setBigImageUrl(Constants.serverUrl() + "child/" + babyInfo.getUserIcon());
                         }
                         imageInfo.add(info);
                         Bundle bundle = new Bundle();

@@ -55,11 +55,11 @@ public class SendRecordActivity extends BaseActivity implements SendClassNewsCon
     @BindView(R.id.send_btn)
     TextView sendBtn;
     @Inject
+    SendRecordAdapter adapter;
+    @Inject
     SendRecordPresenter presenter;
     @Inject
     FRefreshManager fRefreshManager;
-    @Inject
-    SendRecordAdapter adapter;
     @Inject
     ImagePicker imagePicker;
     /**

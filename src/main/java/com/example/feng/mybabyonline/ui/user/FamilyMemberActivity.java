@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.user;
 
+import com.example.feng.mybabyonline.Constants;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class FamilyMemberActivity extends BaseActivity {
     }
 
     private void checkPhone(String phone) {
-        OkGo.<User>post("http://203.0.113.10:9012/macs_kindy/api/parents/onlyForPhone")
+        OkGo.<User>post(Constants.serverUrl() + "api/parents/onlyForPhone")
                 .params("phone", phone)
                 .execute(new MyCallbackCopy<User>() {
                     @Override

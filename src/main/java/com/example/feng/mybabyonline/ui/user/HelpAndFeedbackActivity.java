@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.user;
 
+import com.example.feng.mybabyonline.Constants;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 
         // The help content comes from a server page. This screen supplies only the title and the
         // buttons.
-        webview.loadUrl("http://203.0.113.10:9012/macs_kindy/system/serviceCenter.html");
+        webview.loadUrl(Constants.serverUrl() + "system/serviceCenter.html");
     }
 
     @Override

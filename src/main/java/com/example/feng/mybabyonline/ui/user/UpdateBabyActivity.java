@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.user;
 
+import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -139,7 +140,7 @@ public class UpdateBabyActivity extends BaseActivity implements UpdateContract.V
         // Only the bare icon name is kept and submitted. The full address is built just for
         // display, and uploadSuccess replaces this value with a new one.
         babyHeadUrl = child.getUserIcon();
-        ShowImageUtil.showCircleImage(this, "http://203.0.113.13:9012/macs_kindy/child/" + child.getUserIcon(), babyHeadImage);
+        ShowImageUtil.showCircleImage(this, Constants.serverUrl() + "child/" + child.getUserIcon(), babyHeadImage);
         nameEdit.setText(child.getBabyName());
         sex = child.getBabySex();
         babySexTv.setText(sexList.get(sex));

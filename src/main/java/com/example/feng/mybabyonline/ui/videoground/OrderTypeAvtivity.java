@@ -1,5 +1,6 @@
 package com.example.feng.mybabyonline.ui.videoground;
 
+import com.example.feng.mybabyonline.Constants;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -409,7 +410,7 @@ public class OrderTypeAvtivity extends BaseActivity {
                         String text = format.format(new Date(endTime));
                         tvOverdueDate.setText("到期时间:" + text);
                         tv_parent_name.setText(userName);
-                        ShowImageUtil.showHeadImage(OrderTypeAvtivity.this, "http://203.0.113.10:9012/macs_kindy/parents/" + headUrl, ivParentHead);
+                        ShowImageUtil.showHeadImage(OrderTypeAvtivity.this, Constants.serverUrl() + "parents/" + headUrl, ivParentHead);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
