@@ -90,7 +90,7 @@ public class ClassVideoPresenter implements ClassVideoContract.Presenter {
     }
 
     @Override
-    public void getPlayUrl(final VideoInfo videoInfo, final int time, final int position) {
+    public void getPlayUrl(final VideoInfo videoInfo, final int position, final int time) {
         if (NetUtil.isConnected(fragment.getActivity())) {
             JSONObject jsonObject = new JSONObject();
             try {

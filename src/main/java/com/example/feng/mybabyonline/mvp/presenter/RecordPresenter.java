@@ -29,6 +29,7 @@ import com.lzy.okgo.request.PostRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -442,12 +443,12 @@ public class RecordPresenter implements RecordContract.Presenter {
         Temp temp = new Temp();
 
         int lastY = Integer.parseInt(DateUtil.getYYYY(lastTime));
-        int lastD = Integer.parseInt(DateUtil.getDD(lastTime));
+        int lastD = dayNumber(lastTime);
         int curY;
         int curD;
         if (curTime < 0) {
             curY = Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis()));
-            curD = Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()));
+            curD = dayNumber(System.currentTimeMillis());
             // The first item of a refresh that falls on today shows its time with nearTimeType 0
             // and no year.
             if ((curD == lastD && curY == lastY && curD == lastD)) {
@@ -457,7 +458,7 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
         } else {
             curY = Integer.parseInt(DateUtil.getYYYY(curTime));
-            curD = Integer.parseInt(DateUtil.getDD(curTime));
+            curD = dayNumber(curTime);
         }
 
         // A year change between neighbours shows both the time and the year.
@@ -474,7 +475,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                 temp.isShowTime = true;
                 temp.nearTimeType = -1;
             } else if (curD - lastD == 1) {
-                if (curY == Integer.parseInt(DateUtil.getYYYY(curTime)) && curD == Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()))) {
+                if (curY == Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis())) && curD == dayNumber(System.currentTimeMillis())) {
                     temp.isShowTime = true;
                     temp.nearTimeType = 1;
                 } else {
@@ -484,6 +485,14 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
         }
         return temp;
+    }
+
+    /**
+     * Days since 1970-01-01 in the local time zone, so neighbouring days differ by 1 across a month
+     * or year end as well.
+     */
+    private static int dayNumber(long time) {
+        return (int) ((time + TimeZone.getDefault().getOffset(time)) / (24L * 60 * 60 * 1000));
     }
 
     /**

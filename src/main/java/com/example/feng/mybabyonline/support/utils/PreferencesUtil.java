@@ -207,7 +207,7 @@ public class PreferencesUtil {
                 babyInfo.setGrowthBackground(preferences.getString("growthBackground", ""));
                 babyInfo.setIsOpen(preferences.getInt("isOpen", 0));
                 babyInfo.setStatue(preferences.getInt("statue", 0));
-                babyInfo.setStatue(preferences.getInt("gradeId", 0));
+                babyInfo.setGradeId(preferences.getInt("gradeId", 0));
             }
         } catch (Exception e) {
             LogUtil.e("PreferencesUtil.java", "getDefaultBaby(行数：123)-->>[]" + e);

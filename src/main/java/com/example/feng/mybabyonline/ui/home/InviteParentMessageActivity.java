@@ -112,6 +112,7 @@ public class InviteParentMessageActivity extends BaseActivity {
                 // leaves the row as it was.
                 data.setStatue(isAgree?1:2);
                 data.setType(1);
+                hasChanged = true;
                 // position was captured when the item was clicked. If the list is refreshed before
                 // the reply arrives, it may point at a different row.
                 adapter.notifyItemChanged(position);

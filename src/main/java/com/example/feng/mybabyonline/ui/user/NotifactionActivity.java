@@ -211,6 +211,7 @@ public class NotifactionActivity extends BaseActivity {
                             }
                         }
                         if (temp.size() > 0) {
+                            tvNumber.setVisibility(View.VISIBLE);
                             tvNumber.setText("" + temp.size());
                             PreferencesUtil.setLoginStatus(true);
                         } else {

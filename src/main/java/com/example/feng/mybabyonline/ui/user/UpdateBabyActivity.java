@@ -147,7 +147,7 @@ public class UpdateBabyActivity extends BaseActivity implements UpdateContract.V
         babyHeightEdit.setText(child.getHeight());
         babyWeightEdit.setText(child.getWeight());
         babyBirthdayTv.setText(child.getBirthDate());
-        type = relationtBean.getType();
+        type = relationtBean.getParentsType();
         babyRelationshipTv.setText(contentList.get(type-1));
     }
     @Override

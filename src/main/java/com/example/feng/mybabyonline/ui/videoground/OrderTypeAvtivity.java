@@ -304,6 +304,7 @@ public class OrderTypeAvtivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         if (couponBean != null && couponBean.getCount() * couponBean.getNumber() >= selectedBean.getPrice() && TextUtils.isEmpty(s)) {
                             showShortToast("支付成功,您的套餐时间增加了");
+                            setResult(RESULT_OK);
                             getParentInfo();
                             getAllOrder();
                             getCoupon();
@@ -373,6 +374,7 @@ public class OrderTypeAvtivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if ("isPay".equals(s)) {
+                    setResult(RESULT_OK);
                     getParentInfo();
                     getAllOrder();
                     getCoupon();

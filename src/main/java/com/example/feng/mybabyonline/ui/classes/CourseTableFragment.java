@@ -1,0 +1,31 @@
+package com.example.feng.mybabyonline.ui.classes;
+
+import com.example.feng.mybabyonline.R;
+import com.example.feng.mybabyonline.app.BaseFragment;
+
+/**
+ * The weekly course table page (tile 每周课表): it opens under its title
+ * and has nothing to show yet.
+ */
+public class CourseTableFragment extends BaseFragment {
+
+    @Override
+    protected int initView() {
+        return R.layout.fragment_class_empty;
+    }
+
+    @Override
+    protected void setupInjector() {
+
+    }
+
+    @Override
+    protected boolean initIsWithViewPager() {
+        return false;
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}
