@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class ResultModle<T> implements Serializable {
     public int result_code;
     public String result_desc;
-    public T result_data;
+    public Object result_data;
 
     /**
      * The paging of a list answer, sent beside the envelope as "pageResult".

@@ -29,7 +29,6 @@ import com.lzy.okgo.request.PostRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -443,12 +442,12 @@ public class RecordPresenter implements RecordContract.Presenter {
         Temp temp = new Temp();
 
         int lastY = Integer.parseInt(DateUtil.getYYYY(lastTime));
-        int lastD = dayNumber(lastTime);
+        int lastD = Integer.parseInt(DateUtil.getDD(lastTime));
         int curY;
         int curD;
         if (curTime < 0) {
             curY = Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis()));
-            curD = dayNumber(System.currentTimeMillis());
+            curD = Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()));
             // The first item of a refresh that falls on today shows its time with nearTimeType 0
             // and no year.
             if ((curD == lastD && curY == lastY && curD == lastD)) {
@@ -458,7 +457,7 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
         } else {
             curY = Integer.parseInt(DateUtil.getYYYY(curTime));
-            curD = dayNumber(curTime);
+            curD = Integer.parseInt(DateUtil.getDD(curTime));
         }
 
         // A year change between neighbours shows both the time and the year.
@@ -475,7 +474,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                 temp.isShowTime = true;
                 temp.nearTimeType = -1;
             } else if (curD - lastD == 1) {
-                if (curY == Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis())) && curD == dayNumber(System.currentTimeMillis())) {
+                if (curY == Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis())) && curD == Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()))) {
                     temp.isShowTime = true;
                     temp.nearTimeType = 1;
                 } else {
@@ -485,14 +484,6 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
         }
         return temp;
-    }
-
-    /**
-     * Days since 1970-01-01 in the local time zone, so neighbouring days differ by 1 across a month
-     * or year end as well.
-     */
-    private static int dayNumber(long time) {
-        return (int) ((time + TimeZone.getDefault().getOffset(time)) / (24L * 60 * 60 * 1000));
     }
 
     /**

@@ -12,8 +12,11 @@ import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
 import com.example.feng.mybabyonline.app.BaseActivity;
 import com.example.feng.mybabyonline.app.BaseFragment;
+import com.example.feng.mybabyonline.bean.BabyInfo;
 import com.example.feng.mybabyonline.bean.RecipesInfo;
+import com.example.feng.mybabyonline.bean.SchoolInfo;
 import com.example.feng.mybabyonline.support.adapter.RecipesListAdapter;
+import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.uilibrary.utils.DateUtil;
 import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
@@ -88,19 +91,46 @@ public class RecipesFragment extends BaseFragment {
     }
 
     /**
-     * GET_RECIPES_LIST of one day; the server takes the school of the default baby.
+     * The school of the default baby first (GET_SCHOOL_BY_CHILDID), then that school's meals of
+     * the day (GET_RECIPES_LIST).
      */
-    private void getData(String day) {
+    private void getData(final String day) {
         if (!NetUtil.isConnected(getActivity())) {
             showSnackBar(getString(R.string.error_net));
             return;
         }
+        BabyInfo babyInfo = new PreferencesUtil(getActivity()).getDefaultBaby();
+        if (babyInfo == null || babyInfo.getId() < 0) {
+            showEmpty();
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("requestCode", "GET_SCHOOL_BY_CHILDID");
+            jsonObject.put("childId", babyInfo.getId());
+        } catch (Exception e) {
+            LogUtil.e("RecipesFragment.java", "getData-->>[day]" + e);
+        }
+        OkGo.<SchoolInfo>post().tag(getTagName()).upJson(jsonObject).execute(new MyCallback<SchoolInfo>(this) {
+            @Override
+            public void onSuccess(SchoolInfo schoolInfo, Call call, Response response) {
+                if (schoolInfo == null) {
+                    showEmpty();
+                } else {
+                    getRecipes(schoolInfo.getId(), day);
+                }
+            }
+        });
+    }
+
+    private void getRecipes(int schoolId, String day) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("requestCode", "GET_RECIPES_LIST");
+            jsonObject.put("schoolId", schoolId);
             jsonObject.put("recipesDate", day);
         } catch (Exception e) {
-            LogUtil.e("RecipesFragment.java", "getData-->>[day]" + e);
+            LogUtil.e("RecipesFragment.java", "getRecipes-->>[schoolId, day]" + e);
         }
         OkGo.<List<RecipesInfo>>post().tag(getTagName()).upJson(jsonObject).execute(new MyCallback<List<RecipesInfo>>(this) {
             @Override
@@ -108,9 +138,7 @@ public class RecipesFragment extends BaseFragment {
                 recipes = recipesInfos;
                 tabMeal.removeAllTabs();
                 if (MyCommonUtil.isEmpty(recipesInfos)) {
-                    infoTv.setVisibility(View.VISIBLE);
-                    tabMeal.setVisibility(View.GONE);
-                    adapter.setNewData(null);
+                    showEmpty();
                     return;
                 }
                 infoTv.setVisibility(View.GONE);
@@ -121,6 +149,12 @@ public class RecipesFragment extends BaseFragment {
                 showMeal(0);
             }
         });
+    }
+
+    private void showEmpty() {
+        infoTv.setVisibility(View.VISIBLE);
+        tabMeal.setVisibility(View.GONE);
+        adapter.setNewData(null);
     }
 
     private void showMeal(int position) {
