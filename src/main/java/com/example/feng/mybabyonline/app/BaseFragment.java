@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 /**
  * Base of the app's pages. onCreateView inflates the layout, binds the views, lets the subclass
- * inject its members and then load its data. onVisible runs each time the page is shown to the
- * user, once its view exists.
+ * inject its members and then load its data. onVisible runs each time a ViewPager shows the page
+ * to the user, once its view exists.
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
     /**
@@ -26,6 +26,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected View root;
     private boolean viewReady;
     private boolean dataLoaded;
+    /**
+     * Whether a ViewPager drives this page's visibility; a page shown on its own gets no onVisible.
+     */
+    private boolean inPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewReady = true;
-        if (getUserVisibleHint()) {
+        if (inPager && getUserVisibleHint()) {
             visible();
         }
     }
@@ -52,6 +56,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        inPager = true;
         if (isVisibleToUser && viewReady) {
             visible();
         }
