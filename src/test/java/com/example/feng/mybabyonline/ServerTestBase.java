@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
+import com.example.feng.mybabyonline.ui.init.SignActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -105,5 +112,41 @@ public abstract class ServerTestBase {
         type(login, R.id.password_edit, PASSWORD);
         click(login, R.id.login_btn);
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    /** Waits for a snackbar with the given text; moves the clock on so that earlier ones go. */
+    protected static void awaitSnackbar(final Activity activity, final String text) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            View last = content.getChildAt(content.getChildCount() - 1);
+            View shown = last.findViewById(android.support.design.R.id.snackbar_text);
+            return shown != null && text.equals(((TextView) shown).getText().toString());
+        });
+    }
+
+    /** Signs a new parent up through SignActivity, as a person does; LoginActivity then logs it in up to the home screen. */
+    protected static String signUp() {
+        String phone = String.format("135%08d", new Random().nextInt(100000000));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.sign_btn);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, awaitStarted(login)).setup().get();
+        type(sign, R.id.phone_edit, phone);
+        click(sign, R.id.get_validate_btn);
+        await(() -> text(sign.getWindow().getDecorView(), R.id.validate_edit).length() == 6);
+        type(sign, R.id.password_edit, PASSWORD);
+        click(sign, R.id.sign_btn);
+        assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+        return phone;
+    }
+
+    /** The server's record of the parent with this phone. */
+    protected static JsonObject parent(String phone) {
+        for (JsonElement row : server.getState().table("parents")) {
+            if (phone.equals(((JsonObject) row).get("phone").getAsString())) {
+                return (JsonObject) row;
+            }
+        }
+        return null;
     }
 }
