@@ -3,21 +3,33 @@ package com.example.feng.mybabyonline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
+import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -44,6 +56,17 @@ public abstract class ServerTestBase {
             server = BackendServer.start(0);
         }
         System.setProperty("mybaby.server", server.getBaseUrl());
+    }
+
+    /**
+     * A click shuts ButterKnife's clicks until the main looper runs again; the looper of a test
+     * that ended right after a click is dropped, so the next test opens them again.
+     */
+    @Before
+    public void openClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
@@ -105,5 +128,41 @@ public abstract class ServerTestBase {
         type(login, R.id.password_edit, PASSWORD);
         click(login, R.id.login_btn);
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    /** The list of the FRefreshLayout under root. */
+    protected static RecyclerView list(View root) {
+        return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
+    }
+
+    /** The first view under root showing the text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button with the text in the dialog shown last. */
+    protected static void clickDialog(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** What the image picker returns when one new picture is picked. */
+    protected static Intent pickedImage() throws Exception {
+        File file = File.createTempFile("picked", ".jpg");
+        file.deleteOnExit();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ImageItem item = new ImageItem();
+        item.path = file.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
     }
 }
