@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
@@ -24,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -58,10 +57,7 @@ public abstract class ServerTestBase {
         System.setProperty("mybaby.server", server.getBaseUrl());
     }
 
-    /**
-     * A click shuts ButterKnife's clicks until the main looper runs again; the looper of a test
-     * that ended right after a click is dropped, so the next test opens them again.
-     */
+    /** A click shuts ButterKnife's clicks until the looper runs; a test may end before it does. */
     @Before
     public void openClicks() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -113,7 +109,9 @@ public abstract class ServerTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view; the main looper runs first, as between two taps of a person. */
     protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
     }
 
@@ -130,39 +128,31 @@ public abstract class ServerTestBase {
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 
-    /** The list of the FRefreshLayout under root. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     protected static RecyclerView list(View root) {
         return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
     }
 
-    /** The first view under root showing the text, or null. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the button with the text in the dialog shown last. */
+    /** Taps the last view showing the text in the dialog shown last (its buttons come last). */
     protected static void clickDialog(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
     }
 
-    /** What the image picker returns when one new picture is picked. */
+    /** The image picker's answer when one picture is picked. */
     protected static Intent pickedImage() throws Exception {
+        ImageItem item = new ImageItem();
         File file = File.createTempFile("picked", ".jpg");
         file.deleteOnExit();
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
-        ImageItem item = new ImageItem();
         item.path = file.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
+        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Collections.singletonList(item)));
     }
 }
