@@ -3,6 +3,7 @@ package com.example.feng.mybabyonline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +11,16 @@ import android.widget.TextView;
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
 import com.example.feng.mybabyonline.ui.init.SignActivity;
+import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
@@ -22,9 +28,14 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Random;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -51,6 +62,14 @@ public abstract class ServerTestBase {
             server = BackendServer.start(0);
         }
         System.setProperty("mybaby.server", server.getBaseUrl());
+    }
+
+    /** A click shuts ButterKnife's clicks until the looper runs; a test may end before it does. */
+    @Before
+    public void openClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
@@ -97,7 +116,9 @@ public abstract class ServerTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view; the main looper runs first, as between two taps of a person. */
     protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
     }
 
@@ -148,5 +169,33 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static RecyclerView list(View root) {
+        return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
+    }
+
+    /** Taps the last view showing the text in the dialog shown last (its buttons come last). */
+    protected static void clickDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
+    /** The image picker's answer when one picture is picked. */
+    protected static Intent pickedImage() throws Exception {
+        ImageItem item = new ImageItem();
+        File file = File.createTempFile("picked", ".jpg");
+        file.deleteOnExit();
+        item.path = file.getPath();
+        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Collections.singletonList(item)));
     }
 }
