@@ -3,17 +3,22 @@ package com.example.feng.mybabyonline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
+import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.util.concurrent.Callable;
 
@@ -96,6 +101,25 @@ public abstract class ServerTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the screen's pull-to-refresh layout (R.id.frefresh_layout). */
+    protected static RecyclerView list(View root) {
+        return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
+    }
+
+    /** The view of the dialog shown last that shows exactly this text. */
+    protected static View inDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     /** Logs the parent in through LoginActivity, as a person does, up to the home screen. */
