@@ -610,8 +610,13 @@ final class Api {
         checkInGrade(pid, gradeId);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject post : State.newestFirst(state.where("gradeGroups", "gradeId", gradeId))) {
-            list.add(copy(post, "id", "userId", "userName", "userIcon", "info", "createTime", "images",
-                    "points", "comments"));
+            JsonObject item = copy(post, "id", "userId", "userName", "userIcon", "info", "createTime", "images",
+                    "points", "comments");
+            // the icon as a path under the server root: teachers' in teacher/, parents' in parents/
+            if (!str(post, "userIcon").isEmpty()) {
+                item.addProperty("userIcon", (integer(post, "userType") == 1 ? "teacher/" : "parents/") + str(post, "userIcon"));
+            }
+            list.add(item);
         }
         return page(list, r);
     }
