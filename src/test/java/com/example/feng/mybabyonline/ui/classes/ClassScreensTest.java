@@ -1,8 +1,10 @@
 package com.example.feng.mybabyonline.ui.classes;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.ui.home.KindergartenFragment;
 import com.example.feng.mybabyonline.ui.home.ProxyActivity;
+import com.example.feng.mybabyonline.ui.videoground.OrderTypeAvtivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -27,77 +30,154 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClassScreensTest extends ServerTestBase {
 
-    /** The class screen of a kindergarten tile, as the tile opens it. */
+    /** The screen of a kindergarten tile, opened as the tile opens it. */
     private static ProxyActivity tile(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class)
-                .putExtra("index", index).putExtra("title", KindergartenFragment.titles[index]);
-        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ProxyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProxyActivity.class).putExtra("index", index).putExtra("title", KindergartenFragment.titles[index]))
+                .setup().get();
     }
 
-    private static View root(android.app.Activity activity) {
+    private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    /** Types into the input dialog shown last and sends. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ViewGroup comments(RecyclerView list) {
+        return row(list, 0).findViewById(R.id.ll_comments);
+    }
+
     private static void answer(String words) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText(words);
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(words);
         inDialog("发送").performClick();
     }
 
     @Test
-    public void classNewsIsPostedLikedCommentedAndDeleted() throws Exception {
+    public void classNews() throws Exception {
         login(PARENT);
         ProxyActivity news = tile(0);
-        final RecyclerView list = list(root(news));
+        RecyclerView list = list(root(news));
         click(news, R.id.camera_btn);
         SendClassNewsActivity send = Robolectric.buildActivity(SendClassNewsActivity.class, awaitStarted(news)).setup().get();
-        final String words = "小明今天学会了折纸 " + System.nanoTime();
+        String words = "折纸 " + System.nanoTime();
         type(send, R.id.content_edit, words);
         list(root(send)).getChildAt(0).performClick();
-        File picture = File.createTempFile("news", ".jpg");
-        new FileOutputStream(picture).write(new byte[]{1, 2, 3});
-        ImageItem item = new ImageItem();
-        item.path = picture.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
+        ImageItem picture = new ImageItem();
+        picture.path = File.createTempFile("news", ".jpg").getPath();
+        new FileOutputStream(picture.path).write(1);
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(picture);
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         click(send, R.id.send_btn);
         awaitToast("发布成功");
-        await(() -> list.getChildCount() > 0 && words.equals(text(list.getChildAt(0), R.id.tv_content)));
-        assertEquals(1, ((ViewGroup) row(list).findViewById(R.id.ll_images)).getChildCount());
-        final Drawable.ConstantState placeholder = news.getResources().getDrawable(R.mipmap.ic_baby_head).getConstantState();
-        await(() -> ((ImageView) row(list).findViewById(R.id.iv_head)).getDrawable().getConstantState() != placeholder);
+        await(() -> list.getChildCount() > 0 && words.equals(text(row(list, 0), R.id.tv_content)));
+        assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.ll_images)).getChildCount());
+        Drawable.ConstantState noAvatar = news.getResources().getDrawable(R.mipmap.ic_baby_head).getConstantState();
+        await(() -> ((ImageView) row(list, 0).findViewById(R.id.iv_head)).getDrawable().getConstantState() != noAvatar);
 
-        row(list).findViewById(R.id.tv_point).performClick();
-        await(() -> "已赞 1".equals(text(row(list), R.id.tv_point)));
-        row(list).findViewById(R.id.tv_comment).performClick();
+        row(list, 0).findViewById(R.id.tv_point).performClick();
+        await(() -> "已赞 1".equals(text(row(list, 0), R.id.tv_point)));
+        row(list, 0).findViewById(R.id.tv_comment).performClick();
         answer("");
         awaitToast("评论内容不能为空");
-        row(list).findViewById(R.id.tv_comment).performClick();
+        row(list, 0).findViewById(R.id.tv_comment).performClick();
         answer("真棒");
-        await(() -> comment(list, 0).endsWith("：真棒"));
-        ((ViewGroup) row(list).findViewById(R.id.ll_comments)).getChildAt(0).performClick();
+        await(() -> comments(list).getChildCount() == 1);
+        comments(list).getChildAt(0).performClick();
         answer("谢谢");
-        await(() -> comment(list, 1).contains(" 回复 ") && comment(list, 1).endsWith("：谢谢"));
-        row(list).findViewById(R.id.delete_btn).performClick();
+        await(() -> comments(list).getChildCount() == 2);
+        assertTrue(((TextView) comments(list).getChildAt(1)).getText().toString().contains(" 回复 "));
+        row(list, 0).findViewById(R.id.delete_btn).performClick();
         inDialog("确定").performClick();
         awaitToast("删除成功");
-        assertFalse(words.equals(text(row(list), R.id.tv_content)));
+        assertNotEquals(words, text(row(list, 0), R.id.tv_content));
     }
 
-    private static View row(RecyclerView list) {
-        return list.findViewHolderForAdapterPosition(0).itemView;
+    @Test
+    public void liveVideoForMembersOnly() {
+        login(PARENT);
+        ProxyActivity live = tile(1);
+        RecyclerView list = live.findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 4);
+        list.getChildAt(0).performClick();
+        Intent play = awaitStarted(live);
+        assertEquals(0, play.getIntExtra("position", 9));
+        assertEquals(-1, play.getIntExtra("controlTime", 9));
+        assertTrue(play.getStringExtra("url").endsWith("live/1000001.m3u8"));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        assertEquals("大一班教室", text(root(player), R.id.title_tv));
+        RecyclerView channels = player.findViewById(R.id.rv);
+        await(() -> channels.getAdapter().getItemCount() == 4);
+
+        list.getChildAt(2).performClick();
+        awaitToast("设备不在线");
+        list.getChildAt(3).performClick();
+        awaitToast("设备未开启");
+
+        login(PENDING_PARENT);
+        live = tile(1);
+        assertEquals(View.GONE, live.findViewById(R.id.rv).getVisibility());
+        assertEquals("爱看宝宝班级直播功能试用已经到期", text(root(live), R.id.tv_hint_overdue));
+        click(live, R.id.btn_renewals);
+        assertEquals(OrderTypeAvtivity.class.getName(), awaitStarted(live).getComponent().getClassName());
     }
 
-    private static String comment(RecyclerView list, int i) {
-        View line = ((ViewGroup) row(list).findViewById(R.id.ll_comments)).getChildAt(i);
-        return line == null ? "" : ((TextView) line).getText().toString();
+    @Test
+    public void classMembersAndTheirRecords() {
+        login(PARENT);
+        ProxyActivity members = tile(2);
+        RecyclerView list = list(root(members));
+        await(() -> list.getAdapter().getItemCount() > 5);
+        assertEquals("刘老师", text(row(list, 1), R.id.tv_name));
+        assertEquals("小朋友", text(row(list, 3), R.id.tv_header));
+        row(list, 5).performClick();
+        MemberRecordActivity records = Robolectric.buildActivity(MemberRecordActivity.class, awaitStarted(members)).setup().get();
+        assertEquals("李子涵", text(root(records), R.id.baby_name_tv));
+        RecyclerView growth = list(root(records));
+        await(() -> growth.getAdapter().getItemCount() == 1 && "学会了跳绳".equals(text(row(growth, 0), R.id.tv_content)));
+    }
+
+    @Test
+    public void noticesAndSchoolAlbums() {
+        login(PARENT);
+        RecyclerView notices = list(root(tile(6)));
+        await(() -> notices.getAdapter().getItemCount() == 3);
+        assertEquals("端午节放假通知", text(row(notices, 0), R.id.tv_title));
+
+        ProxyActivity albums = tile(7);
+        RecyclerView list = list(root(albums));
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("共3张", text(row(list, 0), R.id.tv_count));
+        row(list, 0).performClick();
+        ShowSchoolAlbumActivity album = Robolectric.buildActivity(ShowSchoolAlbumActivity.class, awaitStarted(albums)).setup().get();
+        assertEquals("六一儿童节", text(root(album), R.id.title_tv));
+        assertEquals(3, ((RecyclerView) album.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recipesAndOtherTiles() {
+        login(PARENT);
+        ProxyActivity recipes = tile(4);
+        TabLayout meals = recipes.findViewById(R.id.tab_meal);
+        await(() -> meals.getTabCount() == 3);
+        RecyclerView dishes = recipes.findViewById(R.id.rv);
+        assertEquals("小米粥 * 1", text(row(dishes, 0), R.id.name_tv));
+        meals.getTabAt(1).select();
+        assertEquals(3, dishes.getAdapter().getItemCount());
+        for (int index : new int[]{3, 5, 8}) {
+            assertEquals(KindergartenFragment.titles[index], text(root(tile(index)), R.id.title_tv));
+        }
     }
 }

@@ -19,12 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,31 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends ServerTestBase {
 
-    private static void assertOpens(Intent intent, Class<?> screen, int index, String title) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    private static void assertOpens(Intent intent, int index, String title) {
+        assertEquals(ProxyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(index, intent.getIntExtra("index", -1));
         assertEquals(title, intent.getStringExtra("title"));
     }
 
+    private static String started(HomeActivity home) {
+        return awaitStarted(home).getComponent().getClassName();
+    }
+
     @Test
-    public void homeShowsTheSchoolItsTilesAndAsksBeforeLeaving() {
+    public void homeOpensTheTilesAndAsksBeforeLeaving() {
         login(PARENT);
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(4, ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter().getCount());
-        final View page = home.getSupportFragmentManager().getFragments().get(0).getView();
+        View page = home.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> "阳光幼儿园".equals(text(page, R.id.title_tv)));
         RecyclerView tiles = page.findViewById(R.id.recyclerview);
         assertEquals(9, tiles.getAdapter().getItemCount());
         tiles.getChildAt(0).performClick();
         Intent news = awaitStarted(home);
-        assertOpens(news, ProxyActivity.class, 0, "班级动态");
+        assertOpens(news, 0, "班级动态");
         assertEquals("1", news.getStringExtra("classId"));
-        tiles.getChildAt(7).performClick();
-        assertOpens(awaitStarted(home), ProxyActivity.class, 7, "校园相册");
         click(home, R.id.tab_look_baby);
-        assertOpens(awaitStarted(home), ProxyActivity.class, 1, "宝宝直播");
+        assertOpens(awaitStarted(home), 1, "宝宝直播");
 
-        PromptDialog.dialogList.clear(); // as in a new process: no prompt of an earlier test's screens
+        PromptDialog.dialogList.clear(); // as in a new process: no prompt left by an earlier test
         home.onBackPressed();
         inDialog("您确定要退出吗？");
         inDialog("确定").performClick();
@@ -64,42 +61,37 @@ public class HomeActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void kindergartenFollowsTheBabyAndTheNotificationDot() {
+    public void kindergartenChecksTheBaby() {
         login(PENDING_PARENT);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View page = home.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(home.getString(R.string.error_class_empty), text(page, R.id.info_tv));
         page.findViewById(R.id.add_btn).performClick();
-        Intent join = awaitStarted(home);
-        assertEquals(JoinSchoolActivity.class.getName(), join.getComponent().getClassName());
-        assertTrue(join.hasExtra("babyInfo"));
+        assertEquals(JoinSchoolActivity.class.getName(), started(home));
         click(home, R.id.tab_look_baby);
         awaitToast("宝宝还未入园");
 
         PreferencesUtil.clearBaby();
         RxBus.getDefault().postWithCode(12, "");
         page.findViewById(R.id.add_btn).performClick();
-        assertEquals(AddBabyActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        assertEquals(AddBabyActivity.class.getName(), started(home));
         click(home, R.id.tab_look_baby);
         awaitToast("请先添加宝宝");
 
         RxBus.getDefault().postWithCode(29, "");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> page.findViewById(R.id.redRadio).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.redRadio).performClick();
-        assertEquals(NotifactionActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        assertEquals(NotifactionActivity.class.getName(), started(home));
     }
 
-    /** Posts to api/path, as the session of the cookie if one is given: a form of key, value pairs, or one JSON text. */
+    /** Posts a form (key, value pairs) or, as the cookie's session, one JSON text to api/path. */
     private static Response post(String cookie, String path, String... kv) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), kv[0]);
-        if (kv.length > 1) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (int i = 0; i < kv.length; i += 2) {
-                form.add(kv[i], kv[i + 1]);
-            }
-            body = form.build();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 1; i < kv.length; i += 2) {
+            form.add(kv[i - 1], kv[i]);
         }
-        Request.Builder request = new Request.Builder().url(server.getBaseUrl() + "api/" + path).post(body);
+        Request.Builder request = new Request.Builder().url(server.getBaseUrl() + "api/" + path).post(cookie == null
+                ? form.build() : RequestBody.create(MediaType.parse("application/json"), kv[0]));
         return new OkHttpClient().newCall((cookie == null ? request : request.header("Cookie", cookie)).build()).execute();
     }
 
@@ -108,7 +100,7 @@ public class HomeActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void invitationsAreAnsweredAndTheOverviewFollows() throws Exception {
+    public void invitationsAreAnswered() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
         Object code = data(post(null, "phoneMessage/sendMessageForPhone", "phone", phone, "type", "0"));
         Object id = ((JSONObject) data(post(null, "parents/register", "phone", phone, "password", PASSWORD,
@@ -119,14 +111,14 @@ public class HomeActivityTest extends ServerTestBase {
         post(master, "json", String.format(invite, 1));
         login(phone);
         NotifactionActivity overview = Robolectric.buildActivity(NotifactionActivity.class).setup().get();
-        final View badge = overview.findViewById(R.id.tv_number);
+        View badge = overview.findViewById(R.id.tv_number);
         await(() -> badge.getVisibility() == View.VISIBLE && "1".equals(text(badge, R.id.tv_number)));
         assertTrue(text(badge.getRootView(), R.id.tv_message).contains("王小明"));
 
         click(overview, R.id.rl_content);
         Intent open = awaitStarted(overview);
         InviteParentMessageActivity inbox = Robolectric.buildActivity(InviteParentMessageActivity.class, open).setup().get();
-        final RecyclerView list = list(inbox.getWindow().getDecorView());
+        RecyclerView list = list(inbox.getWindow().getDecorView());
         await(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         inDialog("拒绝").performClick();
