@@ -22,7 +22,7 @@ public interface ClassVideoContract {
 
         void getClassId(BabyInfo babyInfo);
 
-        void getPlayUrl(VideoInfo videoInfo, int time, int position);
+        void getPlayUrl(VideoInfo videoInfo, int position, int time);
 
         void getData();
     }
