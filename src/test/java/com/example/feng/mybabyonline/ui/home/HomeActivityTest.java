@@ -113,7 +113,7 @@ public class HomeActivityTest extends ServerTestBase {
         NotifactionActivity overview = Robolectric.buildActivity(NotifactionActivity.class).setup().get();
         View badge = overview.findViewById(R.id.tv_number);
         await(() -> badge.getVisibility() == View.VISIBLE && "1".equals(text(badge, R.id.tv_number)));
-        assertTrue(text(badge.getRootView(), R.id.tv_message).contains("王小明"));
+        assertTrue(text(badge.getRootView(), R.id.tv_message).contains("邀请您成为宝宝"));
 
         click(overview, R.id.rl_content);
         Intent open = awaitStarted(overview);
