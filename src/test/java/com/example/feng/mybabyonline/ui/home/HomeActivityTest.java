@@ -84,7 +84,7 @@ public class HomeActivityTest extends ServerTestBase {
         assertEquals(NotifactionActivity.class.getName(), started(home));
     }
 
-    /** Posts a form (key, value pairs) or, as the cookie's session, one JSON text to api/path. */
+    /** Posts a form (key, value pairs), or one JSON text under the login of the cookie, to api/path. */
     private static Response post(String cookie, String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 1; i < kv.length; i += 2) {
