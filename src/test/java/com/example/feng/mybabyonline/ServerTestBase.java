@@ -126,6 +126,25 @@ public abstract class ServerTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The list of the screen's pull-to-refresh layout (R.id.frefresh_layout). */
+    protected static RecyclerView list(View root) {
+        return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
+    }
+
+    /** The view of the dialog shown last that shows exactly this text. */
+    protected static View inDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
     /** Logs the parent in through LoginActivity, as a person does, up to the home screen. */
     protected static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -177,10 +196,6 @@ public abstract class ServerTestBase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static RecyclerView list(View root) {
-        return ((FRefreshLayout) root.findViewById(R.id.frefresh_layout)).getRecyclerView();
     }
 
     /** Taps the last view showing the text in the dialog shown last (its buttons come last). */
