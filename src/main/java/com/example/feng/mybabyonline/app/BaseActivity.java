@@ -139,6 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onDestroy() {
         OkGo.getInstance().cancelTag(getTagName());
         AppManager.getInstance().removeActivity(this);
+        progressDialog.dismissImmediately();
         super.onDestroy();
     }
 }
