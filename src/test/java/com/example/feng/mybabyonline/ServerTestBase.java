@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,9 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -96,6 +104,25 @@ public abstract class ServerTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs a new parent up at the stand-in, with no baby yet, and returns the phone number. */
+    protected static String newParent() throws IOException {
+        String phone = String.format("137%08d", new Random().nextInt(100000000));
+        String code = form("api/phoneMessage/sendMessageForPhone", "phone", phone, "type", "0").get("result_data").getAsString();
+        assertEquals(0, form("api/parents/register", "phone", phone, "password", PASSWORD, "code", code).get("result_code").getAsInt());
+        return phone;
+    }
+
+    private static JsonObject form(String path, String... fields) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.getBaseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
     }
 
     /** Logs the parent in through LoginActivity, as a person does, up to the home screen. */

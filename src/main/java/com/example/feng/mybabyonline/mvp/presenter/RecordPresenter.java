@@ -437,17 +437,24 @@ public class RecordPresenter implements RecordContract.Presenter {
         }
     }
 
+    /**
+     * The moment "today" and "yesterday" are counted from; 0 (the default) means the clock's now.
+     */
+    public static long now;
+
     // 比较相邻两条记录的日期，决定是否显示时间和年份；curTime 小于 0 时与当前时间比较
+    // (days are days of the year, DateUtil.getDD, so neighbours compare across a month end)
     private Temp compareTime(long curTime, long lastTime) {
         Temp temp = new Temp();
+        long today = now > 0 ? now : System.currentTimeMillis();
 
         int lastY = Integer.parseInt(DateUtil.getYYYY(lastTime));
         int lastD = Integer.parseInt(DateUtil.getDD(lastTime));
         int curY;
         int curD;
         if (curTime < 0) {
-            curY = Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis()));
-            curD = Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()));
+            curY = Integer.parseInt(DateUtil.getYYYY(today));
+            curD = Integer.parseInt(DateUtil.getDD(today));
             // The first item of a refresh that falls on today shows its time with nearTimeType 0
             // and no year.
             if ((curD == lastD && curY == lastY && curD == lastD)) {
@@ -460,10 +467,15 @@ public class RecordPresenter implements RecordContract.Presenter {
             curD = Integer.parseInt(DateUtil.getDD(curTime));
         }
 
-        // A year change between neighbours shows both the time and the year.
+        // A year change between neighbours shows both the time and the year; 31 December is
+        // still "yesterday" on 1 January.
         if (curY > lastY) {
             temp.isShowTime = true;
             temp.isShowYear = true;
+            boolean curIsToday = curY == Integer.parseInt(DateUtil.getYYYY(today)) && curD == Integer.parseInt(DateUtil.getDD(today));
+            if (curIsToday && curY == lastY + 1 && DateUtil.getDD(lastTime + 86400000L).equals("001")) {
+                temp.nearTimeType = 1;
+            }
         } else {
             temp.isShowYear = false;
             temp.isShowTime = false;
@@ -474,7 +486,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                 temp.isShowTime = true;
                 temp.nearTimeType = -1;
             } else if (curD - lastD == 1) {
-                if (curY == Integer.parseInt(DateUtil.getYYYY(System.currentTimeMillis())) && curD == Integer.parseInt(DateUtil.getDD(System.currentTimeMillis()))) {
+                if (curY == Integer.parseInt(DateUtil.getYYYY(today)) && curD == Integer.parseInt(DateUtil.getDD(today))) {
                     temp.isShowTime = true;
                     temp.nearTimeType = 1;
                 } else {

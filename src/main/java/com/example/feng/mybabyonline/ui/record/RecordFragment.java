@@ -382,18 +382,17 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                 @Override
                 public void onItemcheckClick(RecordInfo recordInfo, int position) {
                     // temp holds the ids of checked records and must stay in step with each
-                    // record's checked flag. The id is read from the presenter's cache at the same
-                    // position, so adapter and cache positions are assumed to match.
+                    // record's checked flag.
                     recordInfo.setChecked(!recordInfo.isChecked());
                     adapter.notifyDataSetChanged();
                     if (recordInfo.isChecked()) {
-                        temp.add(presenter.getRecordInfoListCache().get(position).getId());
+                        temp.add(recordInfo.getId());
                     } else {
                         // Removes every copy of the id, so a record toggled off leaves nothing
                         // behind in temp.
                         for (Iterator<Integer> iterator = temp.iterator(); iterator.hasNext(); ) {
                             Integer next = iterator.next();
-                            if (next == presenter.getRecordInfoListCache().get(position).getId()) {
+                            if (next == recordInfo.getId()) {
                                 iterator.remove();
                             }
                         }
