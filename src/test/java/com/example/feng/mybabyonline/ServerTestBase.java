@@ -3,6 +3,9 @@ package com.example.feng.mybabyonline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +25,10 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
@@ -106,22 +110,45 @@ public abstract class ServerTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Logs the parent in and opens the home screen on the given page; returns that page. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T homePage(String phone, int page, Class<T> type) {
+        login(phone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(page);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** Waits for the list row whose view textId shows the text. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View t = list.getChildAt(i).findViewById(textId);
+                row[0] = t != null && text(t, textId).equals(text) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     /** Signs a new parent up at the stand-in, with no baby yet, and returns the phone number. */
     protected static String newParent() throws IOException {
         String phone = String.format("137%08d", new Random().nextInt(100000000));
-        String code = form("api/phoneMessage/sendMessageForPhone", "phone", phone, "type", "0").get("result_data").getAsString();
-        assertEquals(0, form("api/parents/register", "phone", phone, "password", PASSWORD, "code", code).get("result_code").getAsInt());
+        String code = post("api/phoneMessage/sendMessageForPhone", "type=0&phone=" + phone).get("result_data").getAsString();
+        assertEquals(0, post("api/parents/register", "password=" + PASSWORD + "&code=" + code + "&phone=" + phone).get("result_code").getAsInt());
         return phone;
     }
 
-    private static JsonObject form(String path, String... fields) throws IOException {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.getBaseUrl() + path).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+    private static JsonObject post(String path, String form) throws IOException {
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path).post(body).build()).execute()) {
+            return new JsonParser().parse(r.body().string()).getAsJsonObject();
         }
     }
 
