@@ -28,7 +28,7 @@ import javax.inject.Inject;
 
 /**
  * Shows the video list for one video type chosen by typeId. Any String posted on RxBus code 12
- * re-runs initData, which shows the progress view and reloads.
+ * shows the progress view and reloads.
  */
 public class VideoGroundFragment extends BaseFragment implements VideoGroundContract.View {
 
@@ -81,9 +81,9 @@ public class VideoGroundFragment extends BaseFragment implements VideoGroundCont
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String data) throws Exception {
-                        // Reloads through the same path as the first load: progress view,
-                        // presenter fetch and click handler setup.
-                        initData();
+                        // Reloads as the first load does, without subscribing once more.
+                        frefreshLayout.showProgressView();
+                        presenter.initData();
                     }
                 });
 

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -60,9 +61,7 @@ public class RecordTest extends ServerTestBase {
     private static Intent picked() throws Exception {
         ImageItem item = new ImageItem();
         item.path = Files.write(File.createTempFile("pick", ".jpg").toPath(), new byte[]{1, 2}).toString();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
+        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item)));
     }
 
     /** A new record of the child, put straight in the stand-in's table, at the given time. */
@@ -85,9 +84,7 @@ public class RecordTest extends ServerTestBase {
     }
 
     private static long at(int y, int m, int d, int h) {
-        Calendar c = Calendar.getInstance();
-        c.set(y, m - 1, d, h, 0);
-        return c.getTimeInMillis();
+        return new GregorianCalendar(y, m - 1, d, h, 0).getTimeInMillis();
     }
 
     private static String labels(View row) {
@@ -106,8 +103,8 @@ public class RecordTest extends ServerTestBase {
         shadowOf(f.getActivity()).receiveResult(shadowOf(f.getActivity()).getNextStartedActivityForResult().intent,
                 ImagePicker.RESULT_CODE_ITEMS, picked());
         JsonObject child = server.getState().table("children").get(0).getAsJsonObject();
-        await(() -> !child.get("growthBackground").getAsString().equals("bg_1.jpg") && child.get("growthBackground").getAsString()
-                .equals(new PreferencesUtil(f.getActivity()).getDefaultBaby().getGrowthBackground()));
+        await(() -> !child.get("growthBackground").getAsString().equals("bg_1.jpg")
+                && child.get("growthBackground").getAsString().equals(new PreferencesUtil(f.getActivity()).getDefaultBaby().getGrowthBackground()));
     }
 
     @Test
@@ -185,17 +182,16 @@ public class RecordTest extends ServerTestBase {
         awaitToast("操作成功，请联系老师获取档案相册");
         JsonArray exports = server.getState().table("growthExports");
         assertEquals(stored(kept).get("id").getAsString(), exports.get(exports.size() - 1).getAsJsonObject().get("childGrowthIds").getAsString());
-    }
-
-    @Test
-    public void exportAndBackgroundChecks() throws Exception {
-        RecordFragment f = page(PARENT);
         f.out.performClick();
         await(f.tj::isShown);
         f.tj.performClick();
         awaitToast("请选择需要导出的成长档案");
+    }
+
+    @Test
+    public void exportNeedsAClassAndBackgroundABaby() throws Exception {
         String info = add(3, System.currentTimeMillis());
-        f = page(PENDING_PARENT);
+        RecordFragment f = page(PENDING_PARENT);
         f.out.performClick();
         row(f, info).findViewById(R.id.iv_check).performClick();
         f.tj.performClick();

@@ -10,6 +10,7 @@ import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +30,10 @@ public class OrderTypeAvtivityTest extends ServerTestBase {
     private static OrderTypeAvtivity open(String phone) {
         login(phone);
         OrderTypeAvtivity a = Robolectric.buildActivity(OrderTypeAvtivity.class).setup().get();
-        await(() -> a.lvOrderType.getChildCount() == server.getState().table("orderTypes").size());
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                && a.lvOrderType.getChildCount() == server.getState().table("orderTypes").size());
+        await(() -> true);
         return a;
     }
 
