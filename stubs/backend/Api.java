@@ -324,7 +324,7 @@ final class Api {
 
     // ================================================================== children and relations
 
-    /** Adds a child (no id: the parent becomes its master, and it becomes the default child if there is none) or updates one. */
+    /** Adds a child (no id: the parent becomes its master, and it becomes the parent's default child) or updates one. */
     private JsonObject addChild(int pid, JsonObject r) throws Failure {
         JsonObject o = object(r);
         int id = integer(o, "id");
@@ -361,6 +361,9 @@ final class Api {
         child.addProperty("gradeId", 0);
         child.addProperty("createDate", date("yyyy-MM-dd", System.currentTimeMillis()));
         int childId = state.insert("children", child);
+        for (JsonObject rel : state.where("relations", "parentsId", pid)) {
+            rel.addProperty("statue", 1);
+        }
         addRelation(pid, childId, type > 0 ? type : 1, 1);
         return ok(new JsonPrimitive(String.valueOf(childId)));
     }
