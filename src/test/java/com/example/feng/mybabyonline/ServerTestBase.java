@@ -17,6 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +114,55 @@ public abstract class ServerTestBase {
         type(login, R.id.password_edit, PASSWORD);
         click(login, R.id.login_btn);
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    /** The view showing exactly this text in the dialog shown last (a prompt or an action sheet), or null. */
+    protected static View inDialog(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing exactly this text in the dialog shown last and lets the screen react. */
+    protected static void clickInDialog(String text) {
+        inDialog(text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int serial;
+
+    /** Signs a new parent up at the stand-in with the babies (its master of each; the last is its default); answers the phone. */
+    protected static String newParent(String... babies) throws Exception {
+        String phone = String.format("157%08d", (System.currentTimeMillis() / 100 + serial++) % 100000000);
+        String code = data(post("phoneMessage/sendMessageForPhone", "phone=" + phone + "&type=0", "")).getAsString();
+        data(post("parents/register", "phone=" + phone + "&password=" + PASSWORD + "&code=" + code, ""));
+        for (String baby : babies) {
+            json(phone, "{'requestCode':'ADD_CHILD','object':{'babyName':'" + baby
+                    + "','userIcon':'b.png','height':'99','weight':'15','birthDate':'2016-05-01','type':2}}");
+        }
+        return phone;
+    }
+
+    /** A JSON request of the parent, logged in apart from the app; answers result_data. */
+    protected static JsonElement json(String phone, String body) throws Exception {
+        String cookie = post("parents/login", "phone=" + phone + "&password=" + PASSWORD, "").header("Set-Cookie");
+        return data(post("json", body.replace('\'', '"'), cookie));
+    }
+
+    private static okhttp3.Response post(String path, String body, String cookie) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "api/" + path).header("Cookie", cookie)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body)).build()).execute();
+    }
+
+    private static JsonElement data(okhttp3.Response response) throws Exception {
+        JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+        assertEquals(0, answer.get("result_code").getAsInt());
+        return answer.get("result_data");
     }
 }
