@@ -84,7 +84,7 @@ public class JoinSchoolActivityTest extends ServerTestBase {
         await(() -> {
             for (int i = 0; i < list.getCount(); i++) {
                 if (row.equals(list.getItemAtPosition(i))) {
-                    return list.performItemClick(null, i, i) || true;
+                    return list.performItemClick(null, i, i);
                 }
             }
             return false;
