@@ -14,10 +14,11 @@ import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
 import com.example.feng.mybabyonline.ui.init.SignActivity;
 import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,25 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonElement;
-
-import java.time.Duration;
-import java.util.Random;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
-import java.io.IOException;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -182,21 +178,6 @@ public abstract class ServerTestBase {
         return row[0];
     }
 
-    /** Signs a new parent up at the stand-in, with no baby yet, and returns the phone number. */
-    protected static String newParent() throws IOException {
-        String phone = String.format("137%08d", new Random().nextInt(100000000));
-        String code = post("api/phoneMessage/sendMessageForPhone", "type=0&phone=" + phone).get("result_data").getAsString();
-        assertEquals(0, post("api/parents/register", "password=" + PASSWORD + "&code=" + code + "&phone=" + phone).get("result_code").getAsInt());
-        return phone;
-    }
-
-    private static JsonObject post(String path, String form) throws IOException {
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path).post(body).build()).execute()) {
-            return new JsonParser().parse(r.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Logs the parent in through LoginActivity, as a person does, up to the home screen. */
     protected static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -264,5 +245,42 @@ public abstract class ServerTestBase {
         file.deleteOnExit();
         item.path = file.getPath();
         return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Collections.singletonList(item)));
+    }
+
+    /** Taps the view showing exactly this text in the dialog shown last and lets the screen react. */
+    protected static void clickInDialog(String text) {
+        inDialog(text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int serial;
+
+    /** Signs a new parent up at the stand-in with the babies (its master of each; the last is its default); answers the phone. */
+    protected static String newParent(String... babies) throws Exception {
+        String phone = String.format("157%08d", (System.currentTimeMillis() / 100 + serial++) % 100000000);
+        String code = data(post("phoneMessage/sendMessageForPhone", "phone=" + phone + "&type=0", "")).getAsString();
+        data(post("parents/register", "phone=" + phone + "&password=" + PASSWORD + "&code=" + code, ""));
+        for (String baby : babies) {
+            json(phone, "{'requestCode':'ADD_CHILD','object':{'babyName':'" + baby
+                    + "','userIcon':'b.png','height':'99','weight':'15','birthDate':'2016-05-01','type':2}}");
+        }
+        return phone;
+    }
+
+    /** A JSON request of the parent, logged in apart from the app; answers result_data. */
+    protected static JsonElement json(String phone, String body) throws Exception {
+        String cookie = post("parents/login", "phone=" + phone + "&password=" + PASSWORD, "").header("Set-Cookie");
+        return data(post("json", body.replace('\'', '"'), cookie));
+    }
+
+    private static okhttp3.Response post(String path, String body, String cookie) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "api/" + path).header("Cookie", cookie)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body)).build()).execute();
+    }
+
+    private static JsonElement data(okhttp3.Response response) throws Exception {
+        JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+        assertEquals(0, answer.get("result_code").getAsInt());
+        return answer.get("result_data");
     }
 }
