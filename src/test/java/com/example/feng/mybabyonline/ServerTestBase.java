@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.feng.mybabyonline.support.rxbus.RxBus;
 import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.LoginActivity;
 import com.example.feng.mybabyonline.ui.init.SignActivity;
@@ -70,12 +71,19 @@ public abstract class ServerTestBase {
         System.setProperty("mybaby.server", server.getBaseUrl());
     }
 
-    /** A click shuts ButterKnife's clicks until the looper runs; a test may end before it does. */
+    /**
+     * Each test starts as a new process would: the screens of earlier tests, never destroyed,
+     * hear no events, and clicks are open (a click shuts ButterKnife's clicks until the looper
+     * runs; a test may end before it does).
+     */
     @Before
-    public void openClicks() throws Exception {
+    public void likeANewProcess() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field bus = RxBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */

@@ -61,7 +61,7 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
         tap(rows(l, 2), 0, R.id.iv_head);
         click(l, R.id.switch_btn);
         awaitToast("切换成功");
-        assertEquals("大宝", new PreferencesUtil(l).getDefaultBaby().getBabyName());
+        await(() -> "大宝".equals(new PreferencesUtil(l).getDefaultBaby().getBabyName()));
         tap(rows(l, 2), 1, R.id.iv_head);
         click(l, R.id.delete_btn);
         clickInDialog("确定");

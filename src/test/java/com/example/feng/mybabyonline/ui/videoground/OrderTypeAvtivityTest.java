@@ -71,8 +71,8 @@ public class OrderTypeAvtivityTest extends ServerTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class, payResult).setup();
         await(() -> shadowOf(a).getResultCode() == Activity.RESULT_OK && expiry().equals(a.tvOverdueDate.getText().toString()));
         String code = order.get("orderCode").getAsString();
+        await(() -> code.equals(text(a.lvOrderRecord.getChildAt(0), R.id.tv_order_number)));
         View row = a.lvOrderRecord.getChildAt(0);
-        assertEquals(code, text(row, R.id.tv_order_number));
         row.findViewById(R.id.delete_btn).performClick();
         awaitToast("删除成功");
         assertTrue(order.get("deleted").getAsBoolean());
