@@ -230,6 +230,7 @@ final class Api {
         }
     }
 
+    /** Checks the code; type 1 (a password got back) then sends the account's password to the phone. */
     JsonObject validateCodeForPhone(String phone, String type, String code) {
         synchronized (state) {
             if (phone == null || !phone.matches(PHONE)) {
@@ -237,6 +238,10 @@ final class Api {
             }
             if (!state.useCode(phone, code)) {
                 return fail(105, "验证码错误");
+            }
+            JsonObject parent = state.parentByPhone(phone);
+            if ("1".equals(type) && parent != null) {
+                state.sendMessage(phone, "您的登录密码为：" + parent.get("password").getAsString());
             }
             return envelope(0, "验证成功", null);
         }

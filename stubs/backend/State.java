@@ -35,6 +35,8 @@ public final class State {
     private final Map<String, byte[]> files = new HashMap<>();
     /** phone → the last code sent to it */
     private final Map<String, String> phoneCodes = new HashMap<>();
+    /** phone → the last text message sent to it */
+    private final Map<String, String> phoneMessages = new HashMap<>();
     private final Random random = new Random();
     private int fileCounter;
 
@@ -262,6 +264,16 @@ public final class State {
             phoneCodes.put(phone, code);
         }
         return code;
+    }
+
+    /** Sends a text message to the phone: there is no SMS gateway, so it is printed and kept as the phone's last message. */
+    synchronized void sendMessage(String phone, String text) {
+        System.out.println("SMS to " + phone + ": " + text);
+        phoneMessages.put(phone, text);
+    }
+
+    public synchronized String lastMessage(String phone) {
+        return phoneMessages.get(phone);
     }
 
     /** True when code is the last one sent to phone; a matching code is used up. */

@@ -88,6 +88,7 @@ public class JoinClassPresenter implements JoinClassContract.Presenter {
                                     babyInfo.setIsOpen(2);//标记为申请中
                                     preferencesUtil.saveDefaultBaby(babyInfo);
                                     RxBus.getDefault().postWithCode(12, "加入班级");
+                                    RxBus.getDefault().postWithCode(8, "加入班级");
                                     activity.showShortToast("申请加入班级");
                                     activity.finishActivity();
 

@@ -99,6 +99,10 @@ public class UpdateBabyPresenter implements UpdateContract.Presenter {
                             info.setBirthDate(birthDate);
                             info.setBabyName(babyName);
                             info.setUserIcon(userIcon);
+                            info.setBabySex(babySex);
+                            info.setHeight(height);
+                            info.setWeight(weight);
+                            info.setType(type);
                             preferencesUtil.saveDefaultBaby(info);
                         }
                         RxBus.getDefault().postWithCode(4,"更新了");

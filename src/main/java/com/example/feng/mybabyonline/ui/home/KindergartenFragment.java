@@ -249,6 +249,7 @@ public class KindergartenFragment extends BaseFragment {
                         // The request starts before the views switch. The title is updated later
                         // in the callback.
                         getSchoolInfo(defaultBaby.getId());
+                        getClassId();
                         llContent.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                     }

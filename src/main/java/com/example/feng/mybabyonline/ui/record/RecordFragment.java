@@ -436,6 +436,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                 public void onSuccess(String s, Call call, Response response) {
                     showShortToast("操作成功");
                     data.setIsOpen(data.getIsOpen() == 0 ? 1 : 0);
+                    adapter.notifyDataSetChanged();
                     Log.e("111", "editStatus:>>>>>>editStatus>>>>>>>" + s);
                 }
 
@@ -572,6 +573,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
 
     @Override
     public void deleteSuccess(RecordInfo recordInfo, int position) {
+        stopProgress();
         showShortToast("删除成功");
         adapter.remove(position);
     }

@@ -2,6 +2,7 @@ package com.example.feng.mybabyonline.ui.init;
 
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
+import com.example.feng.mybabyonline.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class GetBackPasswordActivityTest extends ServerTestBase {
 
     @Test
-    public void registeredPhoneGetsACodeAndTheRightCodeCloses() {
+    public void registeredPhoneGetsItsPasswordByTextAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forget_password_btn);
         GetBackPasswordActivity screen = Robolectric.buildActivity(GetBackPasswordActivity.class, awaitStarted(login)).setup().get();
@@ -23,6 +24,11 @@ public class GetBackPasswordActivityTest extends ServerTestBase {
         click(screen, R.id.get_back_btn);
         awaitToast("验证码稍后会以短信形式发送到您的手机");
         assertTrue(screen.isFinishing());
+        String message = server.getState().lastMessage(PARENT);
+        type(login, R.id.account_edit, PARENT);
+        type(login, R.id.password_edit, message.substring(message.indexOf('：') + 1));
+        click(login, R.id.login_btn);
+        assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class JoinSchoolActivityTest extends ServerTestBase {
         type(join, R.id.phone_edit, "13800000000");
         click(join, R.id.submit_btn);
         awaitToast("申请加入班级");
+        assertTrue(j.isFinishing());
         JoinSchoolActivity again = open();
         await(() -> "中一班   审核中".equals(text(again.getWindow().getDecorView(), R.id.baby_isopen_tv)));
     }

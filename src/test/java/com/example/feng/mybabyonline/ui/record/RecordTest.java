@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
+import com.example.feng.mybabyonline.app.BaseActivity;
 import com.example.feng.mybabyonline.mvp.presenter.RecordPresenter;
 import com.example.feng.mybabyonline.support.rxbus.RxBus;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
@@ -170,11 +171,13 @@ public class RecordTest extends ServerTestBase {
         tap("设为公开");
         awaitToast("操作成功");
         assertEquals(1, stored(kept).get("isOpen").getAsInt());
+        await(() -> "公开".equals(text(row(f, kept), R.id.tv_open)));
         row(f, kept).findViewById(R.id.menu_btn).performClick();
         tap("分享");
         row(f, gone).findViewById(R.id.delete_btn).performClick();
         tap("确定");
         awaitToast("删除成功");
+        assertFalse(((BaseActivity) f.getActivity()).progressDialog.isShowing());
         assertFalse(server.getState().table("growths").contains(stored(gone)));
         f.out.performClick();
         row(f, kept).findViewById(R.id.iv_check).performClick();

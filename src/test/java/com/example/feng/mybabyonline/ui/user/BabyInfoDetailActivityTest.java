@@ -6,8 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
+import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.AddBabyActivity;
 import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,16 +54,33 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
         click(u, R.id.submit_btn);
         await(u::isFinishing);
         assertEquals("小美", new PreferencesUtil(u).getDefaultBaby().getBabyName());
+        assertEquals("101", new PreferencesUtil(u).getDefaultBaby().getHeight());
     }
 
     @Test
     public void switchesAndDeletesBabies() throws Exception {
-        login(newParent("大宝", "二宝"));
+        String phone = newParent("大宝", "二宝");
+        for (JsonElement baby : json(phone, "{'requestCode':'GET_CHILD'}").getAsJsonArray()) {
+            for (JsonElement child : server.getState().table("children")) {
+                if (child.getAsJsonObject().get("id").equals(baby.getAsJsonObject().get("id"))) {
+                    child.getAsJsonObject().addProperty("isOpen", 1); // 大宝 in class 2, 二宝 (the default) in class 3
+                    child.getAsJsonObject().addProperty("gradeId", "大宝".equals(child.getAsJsonObject().get("babyName").getAsString()) ? 2 : 3);
+                }
+            }
+        }
+        login(phone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BabyListActivity l = open(R.id.baby_list_btn, BabyListActivity.class);
         tap(rows(l, 2), 0, R.id.iv_head);
         click(l, R.id.switch_btn);
         awaitToast("切换成功");
         await(() -> "大宝".equals(new PreferencesUtil(l).getDefaultBaby().getBabyName()));
+        // the class news tile now opens 大宝's class
+        RecyclerView tiles = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview);
+        await(() -> {
+            tiles.getChildAt(0).performClick();
+            return "2".equals(awaitStarted(home).getStringExtra("classId"));
+        });
         tap(rows(l, 2), 1, R.id.iv_head);
         click(l, R.id.delete_btn);
         clickInDialog("确定");
