@@ -15,7 +15,7 @@ import com.example.frecyclerviewlibrary.BaseViewHolder;
 import com.example.uilibrary.utils.MyCommonUtil;
 
 /**
- * Class notices: title, text, and who sent it when.
+ * Class notices, and school news in their shape: title, text, and who sent it when.
  */
 public class NoticeAdapter extends BaseAdapter<NoticeInfo> {
 

@@ -167,7 +167,7 @@ public class ClassScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void recipesAndOtherTiles() {
+    public void recipes() {
         login(PARENT);
         ProxyActivity recipes = tile(4);
         TabLayout meals = recipes.findViewById(R.id.tab_meal);
@@ -176,8 +176,31 @@ public class ClassScreensTest extends ServerTestBase {
         assertEquals("小米粥 * 1", text(row(dishes, 0), R.id.name_tv));
         meals.getTabAt(1).select();
         assertEquals(3, dishes.getAdapter().getItemCount());
-        for (int index : new int[]{3, 5, 8}) {
-            assertEquals(KindergartenFragment.titles[index], text(root(tile(index)), R.id.title_tv));
-        }
+    }
+
+    @Test
+    public void healthRecord() {
+        login(PARENT);
+        RecyclerView checks = tile(3).findViewById(R.id.rv);
+        await(() -> checks.getAdapter().getItemCount() == 2);
+        assertEquals("发育良好", text(row(checks, 0), R.id.tv_info));
+        assertTrue(text(row(checks, 1), R.id.tv_content).contains("身高 104 cm"));
+    }
+
+    @Test
+    public void courseTable() {
+        login(PARENT);
+        RecyclerView lessons = tile(5).findViewById(R.id.rv);
+        await(() -> lessons.getAdapter().getItemCount() == 10);
+        assertEquals("周五 第2节", text(row(lessons, 9), R.id.tv_lesson));
+        assertEquals("户外活动", text(row(lessons, 9), R.id.tv_name));
+    }
+
+    @Test
+    public void schoolNews() {
+        login(PARENT);
+        RecyclerView news = tile(8).findViewById(R.id.rv);
+        await(() -> news.getAdapter().getItemCount() == 2);
+        assertEquals("阳光幼儿园秋季招生开始了", text(row(news, 0), R.id.tv_title));
     }
 }
