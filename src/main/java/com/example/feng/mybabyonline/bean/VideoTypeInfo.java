@@ -22,4 +22,10 @@ public class VideoTypeInfo {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The name, as a category list (the upload screen's spinner) shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -20,10 +20,10 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Uploads the pictures of a post one after another; when all are stored, their stored names
- * joined with "," go to the screen's uploadImagesSuccess.
+ * Uploads the pictures of a post (or a square video) one after another; when all are stored,
+ * their stored names joined with "," go to the screen's uploadImagesSuccess.
  */
-class ImageUploader<A extends BaseActivity & SendClassNewsContract.View> {
+public class ImageUploader<A extends BaseActivity & SendClassNewsContract.View> {
 
     private final A activity;
     private final String path;
@@ -33,13 +33,13 @@ class ImageUploader<A extends BaseActivity & SendClassNewsContract.View> {
      * @param path  the upload address under the server, e.g. "api/gradeGroup/uploadGradeGroup"
      * @param field the multipart field of the picture
      */
-    ImageUploader(A activity, String path, String field) {
+    public ImageUploader(A activity, String path, String field) {
         this.activity = activity;
         this.path = path;
         this.field = field;
     }
 
-    void upload(List<ImageItem> imageItems) {
+    public void upload(List<ImageItem> imageItems) {
         if (!NetUtil.isConnected(activity)) {
             activity.showSnackBar(activity.getString(R.string.error_net));
             return;

@@ -1,5 +1,8 @@
 package com.example.feng.mybabyonline.ui.videoground;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.example.feng.mybabyonline.R;
@@ -12,7 +15,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
 public class VideoGroundTest extends ServerTestBase {
@@ -22,7 +32,7 @@ public class VideoGroundTest extends ServerTestBase {
     }
 
     @Test
-    public void typesVideosPlayReloadAndUpload() {
+    public void typesVideosPlayReloadAndUpload() throws Exception {
         VideoGroundPageFragment page = homePage(PARENT, 2, VideoGroundPageFragment.class);
         await(() -> page.tabTitle.getTabCount() == server.getState().table("videoTypes").size());
         assertEquals("才艺展示", page.tabTitle.getTabAt(0).getText().toString());
@@ -38,7 +48,22 @@ public class VideoGroundTest extends ServerTestBase {
         RxBus.getDefault().postWithCode(12, "");
         video(first, name);
         page.getView().findViewById(R.id.btn_upload).performClick();
-        assertEquals(VideoUploadActivity.class.getName(), awaitStarted(page.getActivity()).getComponent().getClassName());
+        VideoUploadActivity upload = start(VideoUploadActivity.class, awaitStarted(page.getActivity()));
+        click(upload, R.id.send_btn);
+        awaitSnackbar(upload, "您还没有选择视频");
+        click(upload, R.id.video_tv);
+        byte[] bytes = {0, 1, 2, 3};
+        Uri picked = Uri.fromFile(Files.write(File.createTempFile("picked", ".mp4").toPath(), bytes).toFile());
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> upload.typeSpinner.getCount() == page.fragmentList.size());
+        upload.typeSpinner.setSelection(1);
+        type(upload, R.id.name_edit, name + "上传");
+        click(upload, R.id.send_btn);
+        video((VideoGroundFragment) page.fragmentList.get(1), name + "上传").performClick();
+        assertTrue(upload.isFinishing());
+        player = start(VideoGroundPlayActivity.class, awaitStarted(page.getActivity()));
+        Request request = new Request.Builder().url(shadowOf(player.videoView).getVideoURIString()).build();
+        assertArrayEquals(bytes, new OkHttpClient().newCall(request).execute().body().bytes());
     }
 
     @Test
