@@ -138,12 +138,6 @@ public class VideoUploadActivity extends BaseActivity implements SendClassNewsCo
                 RxBus.getDefault().postWithCode(12, "上传视频");
                 finishActivity();
             }
-
-            @Override
-            public void onMyError(int code, String errorMsg) {
-                stopProgress();
-                super.onMyError(code, errorMsg);
-            }
         });
     }
 }
