@@ -22,11 +22,15 @@ import com.example.uilibrary.utils.MyCommonUtil;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -107,9 +111,21 @@ public class VideoUploadActivity extends BaseActivity implements SendClassNewsCo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            video = new ImageItem();
-            video.path = data.getData().getPath();
-            videoTv.setText(data.getData().getLastPathSegment());
+            // The chooser hands a content:// uri: its stream is copied to a cache file, which is uploaded.
+            try {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                File file = File.createTempFile("video", ".mp4", getCacheDir());
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(Okio.source(in));
+                sink.close();
+                in.close();
+                video = new ImageItem();
+                video.path = file.getPath();
+                videoTv.setText(data.getData().getLastPathSegment());
+            } catch (Exception e) {
+                LogUtil.e("VideoUploadActivity.java", "onActivityResult-->>[data]" + e);
+                showSnackBar("无法读取所选视频");
+            }
         }
     }
 

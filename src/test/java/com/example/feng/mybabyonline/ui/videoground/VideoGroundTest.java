@@ -15,8 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,8 +51,9 @@ public class VideoGroundTest extends ServerTestBase {
         click(upload, R.id.send_btn);
         awaitSnackbar(upload, "您还没有选择视频");
         click(upload, R.id.video_tv);
-        byte[] bytes = {0, 1, 2, 3};
-        Uri picked = Uri.fromFile(Files.write(File.createTempFile("picked", ".mp4").toPath(), bytes).toFile());
+        byte[] bytes = "CONTENT-URI-VIDEO".getBytes();
+        Uri picked = Uri.parse("content://media/external/video/media/77");
+        shadowOf(upload.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> upload.typeSpinner.getCount() == page.fragmentList.size());
         upload.typeSpinner.setSelection(1);
