@@ -43,10 +43,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         if (typeArgument == Void.class) {
             SimpleResultModle simpleResponse = new Gson().fromJson(jsonReader, SimpleResultModle.class);
             response.close();
+            if (simpleResponse == null) throw OkGoException.INSTANCE(1008, "类转换错误");
             resultModle = simpleResponse.toResultModle();
         } else if (rawType == (ResultModle.class)) {
             resultModle = new Gson().fromJson(jsonReader, type);
             response.close();
+            if (resultModle == null) throw OkGoException.INSTANCE(1008, "类转换错误");
             int code = resultModle.result_code;
             switch (code) {
                 case 0:

@@ -12,6 +12,7 @@ import com.example.uilibrary.utils.MyCommonUtil;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.exception.OkGoException;
 
 import java.lang.reflect.ParameterizedType;
@@ -47,6 +48,7 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
         String timeout = response.header("SESSIONSTATUS");
         if ("TIMEOUT".equals(timeout) || response.code() == 403) {
             loginAgain();
+            throw OkGoException.INSTANCE(403, "登录已过期，请重试");
         } else {
             ResultModle resultModleTemp = parseResultModle(responseData, resultModle);
             Type genType = getClass().getGenericSuperclass();
@@ -123,7 +125,7 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
                 .params("phone", user.getPhone())
                 .params("macImei", Build.FINGERPRINT)
                 .params("password", user.getPassword())
-                .execute(new MyCallbackCopy<String>() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                     }
@@ -169,7 +171,8 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
             super.onError(call, response, e);
 
             String timeout = response == null ? null : response.header("SESSIONSTATUS");
-            if ("TIMEOUT".equals(timeout) || (response != null && response.code() == 403)) {
+            // convertSuccess 已重新登录并抛出 OkGoException 的，这里只提示错误
+            if (!(e instanceof OkGoException) && ("TIMEOUT".equals(timeout) || (response != null && response.code() == 403))) {
                 loginAgain();
             } else {
                 if (e instanceof OkGoException) {

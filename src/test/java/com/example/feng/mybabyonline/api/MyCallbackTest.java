@@ -1,6 +1,7 @@
 package com.example.feng.mybabyonline.api;
 
 import android.os.Build;
+import android.os.Looper;
 
 import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.ServerTestBase;
@@ -13,11 +14,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyCallbackTest extends ServerTestBase {
 
@@ -59,13 +62,13 @@ public class MyCallbackTest extends ServerTestBase {
                 "code", code), new Probe<String>() { }));
         send(form("parents/register", "phone", phone, "password", "pw1234", "code", code), new Probe<String>() { });
 
-        // no session: 403 hands null to onSuccess and logs the stored user in again
+        // no session: 403 reaches onMyError and logs the stored user in again
         User stored = new User();
         stored.setPhone(phone);
         stored.setPassword("pw1234");
         PreferencesUtil.saveUser(stored);
         PostRequest<Object> cities = OkGo.post().upJson(new JSONObject().put("requestCode", "GET_CITY_LIST"));
-        assertEquals("null", send(cities, new Probe<String>() { }));
+        assertEquals("403:登录已过期，请重试", send(cities, new Probe<String>() { }));
         await(() -> !OkGo.getInstance().getOkHttpClient().cookieJar()
                 .loadForRequest(HttpUrl.parse(Constants.jsonUrl())).isEmpty());
         assertTrue(((String) send(cities, new Probe<String>() { })).startsWith("["));
@@ -75,5 +78,23 @@ public class MyCallbackTest extends ServerTestBase {
         Object user = send(form("parents/login", "phone", phone, "password", "pw1234",
                 "macImei", Build.FINGERPRINT), new Probe<User>() { });
         assertEquals(phone, ((User) user).getPhone());
+    }
+
+    @Test
+    public void reLoginAnswered403EndsAfterOneTry() throws Exception {
+        User stored = new User();
+        stored.setPhone(PARENT);
+        stored.setPassword(PASSWORD);
+        PreferencesUtil.saveUser(stored);
+        // every request, the re-login too, lands on api/json without a session: 403
+        System.setProperty("mybaby.server", server.getBaseUrl() + "api/json?");
+        try {
+            assertEquals("403:登录已过期，请重试", send(OkGo.post(Constants.serverUrl()), new Probe<String>() { }));
+            Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            System.setProperty("mybaby.server", server.getBaseUrl());
+        }
     }
 }

@@ -1,11 +1,17 @@
 package com.example.feng.mybabyonline.app;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.bean.BabyInfo;
 import com.example.feng.mybabyonline.bean.User;
 import com.example.feng.mybabyonline.support.rxbus.RxBus;
+import com.example.feng.mybabyonline.support.update.DownLoadIntentService;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.feng.mybabyonline.ui.init.AddBabyActivity;
 
@@ -20,6 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CoreRulesTest extends ServerTestBase {
 
@@ -58,5 +65,15 @@ public class CoreRulesTest extends ServerTestBase {
         BabyInfo read = prefs.getDefaultBaby();
         assertEquals(7, read.getGradeId());
         assertEquals(2, read.getStatue());
+    }
+
+    @Test
+    public void downloadProgressUpdatesItsNotification() {
+        for (String progress : new String[]{"已下载： 1 %", "已下载： 2 %"}) {
+            Robolectric.buildIntentService(DownLoadIntentService.class,
+                    new Intent().putExtra("progress", progress)).create().handleIntent();
+        }
+        NotificationManager nm = (NotificationManager) Fapp.application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("已下载： 2 %", String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

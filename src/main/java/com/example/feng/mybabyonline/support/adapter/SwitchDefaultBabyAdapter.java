@@ -101,6 +101,9 @@ public class SwitchDefaultBabyAdapter extends BaseAdapter<ParentRelationtBean> {
                     ivHead.setSelected(true);
                     ivCheck.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
+                    if (onItemClick != null) {
+                        onItemClick.onItemClick(data, position);
+                    }
                 }
             });
         }

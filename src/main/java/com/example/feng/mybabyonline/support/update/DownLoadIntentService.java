@@ -82,8 +82,8 @@ public class DownLoadIntentService extends IntentService {
     private void showData(final String data) {
         try {
             nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-            PendingIntent intent = PendingIntent.getBroadcast(context, NOTIFICATION_ID_DOWNLOAD, null,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent intent = PendingIntent.getBroadcast(context, NOTIFICATION_ID_DOWNLOAD, new Intent(),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder mBuilder = new Notification.Builder(context)
                     .setTicker("版本更新")
                     .setSmallIcon(R.mipmap.ic_app)

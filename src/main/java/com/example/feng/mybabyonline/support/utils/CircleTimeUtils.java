@@ -30,7 +30,7 @@ public class CircleTimeUtils {
         st = (y - postTime) / 1000;
 
         StringBuffer time = new StringBuffer();
-        if (st > 0 && st < 60) {
+        if (st >= 0 && st < 60) {
             time.append(st + "秒前");
         } else if (st >= 60 && st < 60 * 60) {
             time.append(st / 60 + "分钟前");
