@@ -110,8 +110,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initData() {
                 // onNewIntent also runs this method, so every call rebuilds the fragment list and
-                // adapter. Each call also adds another page listener and another code 23
-                // subscription.
+                // adapter. The page listeners of an earlier call are cleared first; each call still
+                // adds another code 23 subscription.
                 fragmentList = new ArrayList<>();
                     fragmentList.add(new KindergartenFragment());
                     fragmentList.add(new RecordFragment());
@@ -121,6 +121,7 @@ public class HomeActivity extends BaseActivity {
         // There are only four pages, so a limit of 4 keeps every page alive and none is recreated
         // when switching.
         viewPager.setOffscreenPageLimit(4);
+        viewPager.clearOnPageChangeListeners();
         alphaIndicator.setViewPager(viewPager);
         alphaIndicator.resetState();
         ((AlphaView) alphaIndicator.getAlphaViews().get(curItem)).setIconAlpha(1f);

@@ -146,6 +146,11 @@ public class InviteParentMessageActivity extends BaseActivity {
                     }
 
                 }
+
+                @Override
+                public void onMyError(int code, String errorMsg) {
+                    fRefreshManager.refreshComplete();
+                }
             });
         }catch (JSONException e){
             e.printStackTrace();

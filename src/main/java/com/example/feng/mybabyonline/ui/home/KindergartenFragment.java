@@ -264,12 +264,14 @@ public class KindergartenFragment extends BaseFragment {
     }
 
     /**
-     * infoTv and ivNoinfo are not reset here. After the not-enrolled state, its text and image
-     * stay visible.
+     * infoTv and ivNoinfo are set back to the no-baby text and image, which the not-enrolled state
+     * replaces.
      */
     private void showEmpty(){
         llContent.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
+        infoTv.setText(R.string.error_baby_empty);
+        ivNoinfo.setImageResource(R.mipmap.bg_no_child);
         addBtn.setVisibility(View.VISIBLE);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                 passwordEdit.setText("");
                 break;
             case R.id.password_control_btn:
-                if (passwordEdit.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {//若为不可见状态，则可见
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码可见
+                if (passwordEdit.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {//若为不可见状态，则可见
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);//密码可见
                     passwordControlBtn.setImageResource(R.mipmap.ic_password_visiable);
                 } else {//否则反之
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);//密码不可见
@@ -276,6 +276,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         Constants.Last_code_time = System.currentTimeMillis();
         etValidate.setText(code);//填充验证码
         time = 60;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         setBtnStatus(false);//不可用
         timer.schedule(new TimerTask() {
@@ -296,7 +299,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                                     getCode();
                                 }
                             });
-                            cancel();
+                            timer.cancel();
                         }
                     }
                 });
@@ -340,6 +343,14 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     private void setBtnStatus(boolean is) {
         tvGetValidate.setFocusable(is);
         tvGetValidate.setClickable(is);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

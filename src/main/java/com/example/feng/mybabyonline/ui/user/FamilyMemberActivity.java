@@ -225,10 +225,10 @@ public class FamilyMemberActivity extends BaseActivity {
             return;
         }
         // The invitation is sent only when the server finds a registered user for this number.
-        checkPhone(phone);
+        checkPhone(phone, bean.getParentsType());
     }
 
-    private void checkPhone(String phone) {
+    private void checkPhone(String phone, final int parentsType) {
         OkGo.<User>post(Constants.serverUrl() + "api/parents/onlyForPhone")
                 .params("phone", phone)
                 .execute(new MyCallbackCopy<User>() {
@@ -237,7 +237,7 @@ public class FamilyMemberActivity extends BaseActivity {
                         if (o == null) {
                             showShortToast("该号码还未注册哦");
                         } else {
-                            inviteFamily(o);
+                            inviteFamily(o, parentsType);
                         }
                     }
 
@@ -248,15 +248,14 @@ public class FamilyMemberActivity extends BaseActivity {
                 });
     }
 
-    private void inviteFamily(User bean) {
+    private void inviteFamily(User bean, int parentsType) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject jo = new JSONObject();
             jo.put("parentsId", bean.getId());
             jo.put("childId", babyInfo.getId());
-            // The relation type is read from the selection at the moment the phone check answers,
-            // not when invite was pressed.
-            jo.put("parentsType", adapter.getSelectBean().getParentsType());
+            // The relation type is the one selected when invite was pressed.
+            jo.put("parentsType", parentsType);
 
             jsonObject.put("requestCode", "ADD_RELATION_MESSAGE");
             // The inner object is sent as a JSON string, not as a nested object.
@@ -395,12 +394,12 @@ public class FamilyMemberActivity extends BaseActivity {
                 ParentRelationtBean b = null;
                 for (int j=0;j<count1;j++){
                     ParentRelationtBean bean = beans.get(j);
-                    // Slot i takes parentsType i + 1. The inner loop does not stop at a match, so
-                    // when several beans share a type the last one wins. Pending invitations are
-                    // appended after members, so one of them can replace a member of the same
-                    // type.
+                    // Slot i takes parentsType i + 1. The inner loop stops at the first match, and
+                    // pending invitations are appended after members, so a member keeps its slot
+                    // before an invitation of the same type.
                     if (bean.getParentsType() ==  (i + 1)) {
                         b = bean;
+                        break;
                     }
                 }
 
@@ -476,6 +475,7 @@ public class FamilyMemberActivity extends BaseActivity {
                         String usernumber = cursor.getString(phoneFieldColumnIndex);
                         edtPhone.setText(usernumber);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     showShortToast("没有读取通讯录权限");
                     e.printStackTrace();

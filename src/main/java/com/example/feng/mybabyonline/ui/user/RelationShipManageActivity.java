@@ -119,7 +119,7 @@ public class RelationShipManageActivity extends BaseActivity {
         getInviting();
     }
 
-    private void deleteRelationShip(ParentRelationtBean data, final int position) {
+    private void deleteRelationShip(final ParentRelationtBean data, final int position) {
         try {
             JSONObject js = new JSONObject();
             js.put("requestCode", "DELETE_RELATION");
@@ -129,9 +129,9 @@ public class RelationShipManageActivity extends BaseActivity {
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    // The row is removed only on success. RxBus code 28 tells listeners that a
-                    // relation was removed.
-                    adapter.remove(position);
+                    // The row is removed only on success, looked up again since the list may
+                    // have changed. RxBus code 28 tells listeners that a relation was removed.
+                    adapter.remove(adapter.getData().indexOf(data));
                     RxBus.getDefault().postWithCode(28, "");
                 }
             });
@@ -191,13 +191,21 @@ public class RelationShipManageActivity extends BaseActivity {
                             // The main account sees every relation except its own.
                             parentRelationtBeen.remove(temp);
                         } else {
-                            // Any other user sees a fresh list holding only their own relation.
+                            // Any other user sees a fresh list holding only their own relation, or
+                            // an empty one when none is theirs.
                             parentRelationtBeen = new ArrayList<>();
-                            parentRelationtBeen.add(temp);
+                            if (temp != null) {
+                                parentRelationtBeen.add(temp);
+                            }
                         }
                         adapter.setNewData(parentRelationtBeen);
                     }
 
+                }
+
+                @Override
+                public void onMyError(int code, String errorMsg) {
+                    fRefreshManager.refreshComplete();
                 }
             });
         } catch (JSONException e) {

@@ -186,6 +186,8 @@ public class UpdateBabyActivity extends BaseActivity implements UpdateContract.V
                         showShortToast("请选择性别");
                     } else if (MyCommonUtil.isEmpty(babyRelationshipTv)) {
                         showShortToast("请选择关系");
+                    } else if (relationtBean == null) {
+                        showShortToast(R.string.error_baby_empty);
                     } else {
                         presenter.updateBaby(babyHeadUrl, MyCommonUtil.getTextString(nameEdit), sex, MyCommonUtil.getTextString(babyHeightEdit), MyCommonUtil.getTextString(babyWeightEdit), MyCommonUtil.getTextString(babyBirthdayTv), type, DateUtil.getCurDateStr(),id,relationtBean.getChild());
                     }

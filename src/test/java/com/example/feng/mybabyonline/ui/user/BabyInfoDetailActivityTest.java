@@ -10,11 +10,16 @@ import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.AddBabyActivity;
 import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 import com.google.gson.JsonElement;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import okhttp3.Dispatcher;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BabyInfoDetailActivityTest extends ServerTestBase {
 
@@ -123,5 +128,52 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
         clickInDialog("确定");
         rows(m, 0);
         assertEquals(0, json(member, "{'requestCode':'GET_CHILD'}").getAsJsonArray().size());
+    }
+
+    /** The master (妈妈) invites the member as the given relation; answers the child's id. */
+    private static JsonElement invite(String phone, String member, int parentsType) throws Exception {
+        JsonElement childId = json(phone, "{'requestCode':'GET_CHILD'}").getAsJsonArray().get(0).getAsJsonObject().get("childId");
+        json(phone, "{'requestCode':'ADD_RELATION_MESSAGE','object':{'childId':" + childId + ",'parentsId':"
+                + parent(member).get("id") + ",'parentsType':" + parentsType + "}}");
+        return childId;
+    }
+
+    @Test
+    public void anInvitationLeavesTheMemberOfItsRelation() throws Exception {
+        String phone = newParent("小月");
+        invite(phone, newParent(), 2);
+        login(phone);
+        FamilyMemberActivity f = open(R.id.family_btn, FamilyMemberActivity.class);
+        assertEquals("主账号", text(rows(f, 7).getChildAt(1), R.id.tv_state));
+    }
+
+    @Test
+    public void anUnboundMemberSeesNoRelation() throws Exception {
+        String member = newParent();
+        String phone = newParent("小云");
+        JsonElement childId = invite(phone, member, 1);
+        json(member, "{'requestCode':'ADD_RELATION','state':1,'messageId':" + json(member,
+                "{'requestCode':'GET_RELATION_MESSAGE'}").getAsJsonArray().get(0).getAsJsonObject().get("id") + "}");
+        login(member);
+        json(phone, "{'requestCode':'DELETE_RELATION','childId':" + childId + ",'parentsId':" + parent(member).get("id") + "}");
+        RelationShipManageActivity m = Robolectric.buildActivity(RelationShipManageActivity.class).setup().get();
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        rows(m, 0);
+    }
+
+    @Test
+    public void noDefaultBabyIsToldOnSubmit() throws Exception {
+        login(newParent());
+        UpdateBabyActivity u = Robolectric.buildActivity(UpdateBabyActivity.class).setup().get();
+        click(u, R.id.baby_head_image);
+        shadowOf(u).receiveResult(awaitStarted(u), ImagePicker.RESULT_CODE_ITEMS, pickedImage());
+        await(() -> u.babyHeadUrl != null);
+        for (int id : new int[]{R.id.name_edit, R.id.baby_height_edit, R.id.baby_weight_edit,
+                R.id.baby_birthday_tv, R.id.baby_sex_tv, R.id.baby_relationship_tv}) {
+            type(u, id, "1");
+        }
+        click(u, R.id.submit_btn);
+        awaitToast("您还没有添加宝宝");
     }
 }
