@@ -149,6 +149,7 @@ public class SchoolAlbumFragment extends BaseFragment {
                 } else {
                     loadMoreFaild(getString(R.string.error_login_out_time));
                 }
+                return;
             }
 
             // Requests are only sent while the fragment is attached to an activity. When it is not

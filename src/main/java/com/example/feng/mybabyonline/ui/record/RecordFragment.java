@@ -329,6 +329,10 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
 
                 @Override
                 public void onMenuClick(final RecordInfo data, final int position) {
+                    // Like swipe delete, the menu only acts in own mode.
+                    if (bean != null) {
+                        return;
+                    }
                     ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder().setCancelable(false)
                             .setCanceledOnTouchOutside(true).addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
@@ -487,6 +491,8 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
             presenter.setBabyInfo(babyInfo);
             babyNameTv.setText(babyInfo.getBabyName());
             babyBirthdayTv.setText("生日：" + babyInfo.getBirthDate());
+            babyNameTv.setVisibility(View.VISIBLE);
+            babyBirthdayTv.setVisibility(View.VISIBLE);
             fabBtn.setVisibility(View.VISIBLE);
             babyInfoLabel.setVisibility(View.VISIBLE);
             ShowImageUtil.showImage(this, true, Constants.serverUrl() + "child/" + babyInfo.getUserIcon(), fabBtn, R.mipmap.ic_baby_head);
@@ -547,13 +553,12 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
     public void refreshSuccess(List<RecordInfo> recordInfoList) {
         try {
             fRefreshManager.refreshComplete();
-            // A null or empty first page goes through showEmpty(NO_RECORD), and the adapter's data
-            // is not replaced in this case.
+            // A null or empty first page also goes through showEmpty(NO_RECORD); the adapter's data
+            // is replaced in either case, so no earlier records stay.
             if (recordInfoList == null || recordInfoList.size() == 0) {
                 showEmpty(NO_RECORD);
-            } else {
-                adapter.setNewData(recordInfoList);
             }
+            adapter.setNewData(recordInfoList);
         } catch (Exception e) {
             LogUtil.e("RecordFragment.java", "refreshSuccess(行数：188)-->>[recordInfoList]" + e);
         }
@@ -631,10 +636,10 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
 
             case R.id.fab_btn:
                 try {
-                    // Preview is gated on the default baby's icon in both modes. In member mode
-                    // the member's icon URL is used as given; otherwise the file name is prefixed
-                    // with the server path.
-                    if (!MyCommonUtil.isEmpty(babyInfo.getUserIcon())) {
+                    // Preview is gated on the shown icon: the member's in member mode, the default
+                    // baby's otherwise. In member mode the member's icon URL is used as given;
+                    // otherwise the file name is prefixed with the server path.
+                    if (!MyCommonUtil.isEmpty(bean != null ? bean.getUserIcon() : babyInfo.getUserIcon())) {
                         ArrayList<ImageInfo> imageInfo = new ArrayList<>();
                         ImageInfo info = new ImageInfo();
                         if (bean != null) {

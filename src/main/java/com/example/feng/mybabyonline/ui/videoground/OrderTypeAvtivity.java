@@ -314,8 +314,10 @@ public class OrderTypeAvtivity extends BaseActivity {
                         }
                     }
                 });
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
+                // 班级id未取到(为空)时不下单
                 e.printStackTrace();
+                showShortToast("下单失败");
             }
         }
     }

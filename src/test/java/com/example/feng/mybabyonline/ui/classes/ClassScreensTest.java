@@ -203,4 +203,18 @@ public class ClassScreensTest extends ServerTestBase {
         await(() -> news.getAdapter().getItemCount() == 2);
         assertEquals("阳光幼儿园秋季招生开始了", text(row(news, 0), R.id.tv_title));
     }
+
+    @Test
+    public void aClassMembersRecordHasNoOwnerMenu() {
+        login(PARENT);
+        ProxyActivity members = tile(2);
+        RecyclerView list = list(root(members));
+        await(() -> list.getAdapter().getItemCount() > 5);
+        row(list, 5).performClick();
+        RecyclerView growth = list(root(Robolectric.buildActivity(MemberRecordActivity.class, awaitStarted(members)).setup().get()));
+        await(() -> growth.getAdapter().getItemCount() == 1);
+        Object shown = ShadowDialog.getLatestDialog();
+        row(growth, 0).findViewById(R.id.menu_btn).performClick();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
 }

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.app.BaseActivity;
+import com.example.feng.mybabyonline.bean.BabyInfo;
 import com.example.feng.mybabyonline.mvp.presenter.RecordPresenter;
 import com.example.feng.mybabyonline.support.rxbus.RxBus;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.uilibrary.ninergridview.ImagePreviewActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -204,5 +206,20 @@ public class RecordTest extends ServerTestBase {
         assertEquals(f.getString(R.string.error_baby_empty), f.infoTv.getText().toString());
         f.bgImage.performClick();
         awaitToast("请先添加孩子后再修改");
+    }
+
+    @Test
+    public void aBabySwitchedInAfterNoneShowsItsNameAndOnlyItsRecords() {
+        RecordFragment f = page(PARENT);
+        row(f, "第一天上幼儿园，没有哭");
+        PreferencesUtil prefs = new PreferencesUtil(f.getActivity());
+        prefs.saveDefaultBaby(null);
+        RxBus.getDefault().postWithCode(12, "没有了");
+        assertTrue(f.emptyLayout.isShown());
+        prefs.saveDefaultBaby(new Gson().fromJson(server.getState().table("children").get(1), BabyInfo.class));
+        RxBus.getDefault().postWithCode(12, "切换了");
+        await(() -> f.adapter.getData().isEmpty());
+        assertEquals(View.VISIBLE, f.babyNameTv.getVisibility());
+        assertEquals(View.VISIBLE, f.babyBirthdayTv.getVisibility());
     }
 }

@@ -88,4 +88,28 @@ public class OrderTypeAvtivityTest extends ServerTestBase {
         assertTrue(Robolectric.buildActivity(OrderTypeAvtivity.class).setup().get().isFinishing());
         awaitToast("您还未添加宝宝");
     }
+
+    @Test
+    public void confirmingWithoutAGradeOrdersNothing() {
+        JsonObject child = server.getState().table("children").get(0).getAsJsonObject();
+        login(PARENT);
+        synchronized (server.getState()) {
+            child.addProperty("isOpen", 0);
+        }
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        OrderTypeAvtivity a = Robolectric.buildActivity(OrderTypeAvtivity.class).setup().get();
+        try {
+            await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0 && a.lvOrderType.getChildCount() > 0);
+            await(() -> true);
+        } finally {
+            synchronized (server.getState()) {
+                child.addProperty("isOpen", 1);
+            }
+        }
+        int orders = server.getState().table("orders").size();
+        choose(a.lvOrderType, 0);
+        click(a, R.id.tv_confirm_order);
+        awaitToast("下单失败");
+        assertEquals(orders, server.getState().table("orders").size());
+    }
 }
