@@ -89,6 +89,7 @@ public class AlbumListPresenter implements AlbumListContract.Presenter {
                             activity.loadMoreFaild(  activity.getString(R.string.error_login_out_time));
                         }
                     }
+                    return;
                 }
                 if(activity != null){
                     OkGo.<List<AlbumInfo>>post()

@@ -94,6 +94,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     } else {
                         fragment.loadMoreFaild(fragment.getString(R.string.error_login_out_time));
                     }
+                    return;
                 }
                 if (fragment != null) {
                     // The request is tagged with the fragment's tag name, so OkGo can cancel all

@@ -17,6 +17,7 @@ import com.example.uilibrary.utils.NetUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -73,8 +74,10 @@ public class BabyListPresenter implements BabyListContract.Presenter {
                         // Keeps the previous default so a change of baby can be detected after it
                         // is overwritten.
                         BabyInfo temp = preferencesUtil.getDefaultBaby();
-                        // An empty list clears the stored default and posts code 12 with "没有了".
+                        // An empty or missing list clears the stored default and posts code 12
+                        // with "没有了"; a missing list is shown as an empty one.
                         if (MyCommonUtil.isEmpty(parents)) {
+                            parents = new ArrayList<>();
                             preferencesUtil.saveDefaultBaby(null);
                             RxBus.getDefault().postWithCode(12, "没有了");
                         }

@@ -104,8 +104,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
             } catch (Exception e) {
                 LogUtil.e("SchoolListPresenter.java", "getData(行数：83)-->>[schoolName]" + e);
             }
-            // This block reports the failure but does not return, so the request below is still
-            // sent.
+            // Without a logged-in user the failure is reported and no request is sent.
             if (user == null || MyCommonUtil.isEmpty(user.getId())) {
                 if (fragment == null) {
                     return;
@@ -121,6 +120,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
                     }
                     fragment.loadMoreFaild(fragment.getString(R.string.error_login_out_time));
                 }
+                return;
             }
 
             if (fragment == null || fragment.getActivity() == null) {

@@ -109,12 +109,25 @@ public class LoginPresenter implements LoginContract.Presenter {
                                     String clientid = PushManager.getInstance().getClientid(activity);
                                     if (!TextUtils.isEmpty(clientid))
                                         saveClientId(clientid);
+                                    else
+                                        getDefaultBaby();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.stopProgress();
+                            activity.showShortToast(R.string.error_other);
                         }
+                    } else {
+                        activity.stopProgress();
+                        activity.showShortToast(R.string.error_other);
                     }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    activity.showSnackBar(activity.getString(R.string.error_net));
                 }
             });
         } else {
@@ -151,6 +164,12 @@ public class LoginPresenter implements LoginContract.Presenter {
                 public void onSuccess(String s, Call call, Response response) {
                     Log.i("TTT", "clientid上传成功" + clientid);
                     getDefaultBaby();
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    activity.showSnackBar(activity.getString(R.string.error_net));
                 }
             });
         } catch (JSONException e) {
@@ -228,6 +247,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             activity.openActivity(HomeActivity.class);
                             activity.finishActivity();
                         } else {
+                            activity.stopProgress();
                             activity.showShortToast(R.string.error_other);
                         }
                     }
@@ -236,11 +256,14 @@ public class LoginPresenter implements LoginContract.Presenter {
                 @Override
                 public void onMyError(int code, String errorMsg) {
                     if (activity != null) {
+                        activity.stopProgress();
                         activity.showShortToast("错误代码：" + code + "," + errorMsg);
                     }
                 }
             });
 
+        } else {
+            activity.showSnackBar(activity.getString(R.string.error_net));
         }
     }
 

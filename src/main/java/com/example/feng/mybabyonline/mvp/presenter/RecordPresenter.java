@@ -162,6 +162,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                                 Log.e("111", "onSuccess: >>>>>>看数据是啥》recordInfos》》" + recordInfos);
                                 if (recordInfos == null || recordInfos.size() == 0) {
                                     Log.e("111", "onSuccess: >>>>>>z这是空数据");
+                                    recordInfos = new ArrayList<>();
                                     recordInfoListCache.addAll(recordInfos);
                                 }
                                 if (fragment != null) {
@@ -200,8 +201,8 @@ public class RecordPresenter implements RecordContract.Presenter {
                                                     Temp temp = null;
                                                     // The first new item is compared with the last
                                                     // cached item, so date headers carry across the page
-                                                    // boundary.
-                                                    temp = compareTime(i == 0 ? recordInfoListCache.get(recordInfoListCache.size() - 1).getCreateTime() : recordInfos.get(i - 1).getCreateTime(), recordInfos.get(i).getCreateTime());
+                                                    // boundary; with nothing cached, with the current time.
+                                                    temp = compareTime(i == 0 ? (recordInfoListCache.isEmpty() ? -1 : recordInfoListCache.get(recordInfoListCache.size() - 1).getCreateTime()) : recordInfos.get(i - 1).getCreateTime(), recordInfos.get(i).getCreateTime());
                                                     recordInfos.get(i).isShowTime = temp.isShowTime;
                                                     recordInfos.get(i).isShowYear = temp.isShowYear;
                                                     recordInfos.get(i).nearTimeType = temp.nearTimeType;
@@ -358,6 +359,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                     // The response body is used as the stored image path. An empty body counts as
                     // failure.
                     if (MyCommonUtil.isEmpty(s)) {
+                        fragment.stopProgress();
                         fragment.showShortToast(R.string.error_other);
                     } else {
                         updateBgImage(s);
@@ -405,6 +407,9 @@ public class RecordPresenter implements RecordContract.Presenter {
                 map.put("object", child.toString());
             } catch (Exception e) {
                 LogUtil.e("UpdateBabyPresenter.java", "updateBaby(行数：88)-->>[userIcon, babyName, babySex, height, weight, birthDate, type, createDate, id]" + e);
+                fragment.stopProgress();
+                fragment.showShortToast(R.string.error_other);
+                return;
             }
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.showProgress("更新中");

@@ -77,6 +77,7 @@ public class UserPresenter implements UserContract.Presenter {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             if (MyCommonUtil.isEmpty(s)) {
+                                fragment.stopProgress();
                                 fragment.showShortToast(R.string.error_other);
                             } else {
                                 updateUserHeadImage(s);
@@ -86,6 +87,7 @@ public class UserPresenter implements UserContract.Presenter {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            fragment.stopProgress();
                             fragment.showShortToast(R.string.error_other);
                         }
                     });
@@ -228,6 +230,7 @@ public class UserPresenter implements UserContract.Presenter {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     if (MyCommonUtil.isEmpty(s)) {
+                        fragment.stopProgress();
                         fragment.showShortToast(R.string.error_other);
                     } else {
                         getClassInfo(s);
@@ -264,6 +267,7 @@ public class UserPresenter implements UserContract.Presenter {
                     if (classInfo != null) {
                         getSchoolInfo(classInfo);
                     } else {
+                        fragment.stopProgress();
                         fragment.showShortToast(R.string.error_other);
                     }
                 }
@@ -310,6 +314,7 @@ public class UserPresenter implements UserContract.Presenter {
                         bundle.putSerializable("schoolInfo", schoolInfo);
                         fragment.openActivity(JoinSchoolActivity.class, bundle);
                     } else {
+                        fragment.stopProgress();
                         fragment.showShortToast(R.string.error_other);
                     }
                 }

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
+import com.example.feng.mybabyonline.bean.User;
+import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.feng.mybabyonline.ui.home.KindergartenFragment;
 import com.example.feng.mybabyonline.ui.home.ProxyActivity;
 import com.example.feng.mybabyonline.ui.videoground.OrderTypeAvtivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -202,5 +205,16 @@ public class ClassScreensTest extends ServerTestBase {
         RecyclerView news = tile(8).findViewById(R.id.rv);
         await(() -> news.getAdapter().getItemCount() == 2);
         assertEquals("阳光幼儿园秋季招生开始了", text(row(news, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void noticesAskNothingWithoutAStoredUser() {
+        login(PARENT);
+        PreferencesUtil.saveUser(new User());
+        ProxyActivity notices = tile(6);
+        ((ClassNoticeFragment) notices.getSupportFragmentManager().findFragmentById(R.id.content)).presenter.getData(true);
+        awaitSnackbar(notices, "登录已过期，请重新登录");
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        awaitSnackbar(notices, "登录已过期，请重新登录");
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +91,20 @@ public class LoginActivityTest extends ServerTestBase {
         type(login, R.id.validate_edit, code);
         click(login, R.id.login_btn);
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithTheServerDownClosesTheDialogAndSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_edit, PARENT);
+        type(login, R.id.password_edit, PASSWORD);
+        System.setProperty("mybaby.server", "http://127.0.0.1:1/macs_kindy/");
+        try {
+            click(login, R.id.login_btn);
+            awaitSnackbar(login, login.getString(R.string.error_net));
+            assertFalse(login.progressDialog.isShowing());
+        } finally {
+            System.setProperty("mybaby.server", server.getBaseUrl());
+        }
     }
 }

@@ -8,9 +8,11 @@ import android.widget.TextView;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.ServerTestBase;
 import com.example.feng.mybabyonline.app.BaseActivity;
+import com.example.feng.mybabyonline.bean.ClassMemberInfo;
 import com.example.feng.mybabyonline.mvp.presenter.RecordPresenter;
 import com.example.feng.mybabyonline.support.rxbus.RxBus;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
+import com.example.feng.mybabyonline.ui.classes.MemberRecordActivity;
 import com.example.uilibrary.ninergridview.ImagePreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,5 +209,49 @@ public class RecordTest extends ServerTestBase {
         assertEquals(f.getString(R.string.error_baby_empty), f.infoTv.getText().toString());
         f.bgImage.performClick();
         awaitToast("请先添加孩子后再修改");
+    }
+
+    @Test
+    public void aMissingPageOfRecordsShowsNoRecords() throws Exception {
+        RecordFragment f = page(PARENT);
+        row(f, "第一天上幼儿园，没有哭");
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("{\"result_code\":0}".getBytes());
+            x.close();
+        });
+        none.start();
+        try {
+            OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
+            RxBus.getDefault().postWithCode(11, "");
+            await(f.presenter.getRecordInfoListCache()::isEmpty);
+        } finally {
+            none.stop(0);
+        }
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyPageTakesTheNewRecords() {
+        login(PARENT);
+        MemberRecordActivity a = start(MemberRecordActivity.class,
+                new Intent().putExtra("memberInfo", new ClassMemberInfo(2, "王小红", 0, "", 0)));
+        RecordFragment f = (RecordFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(f.emptyLayout::isShown);
+        List<String> made = new ArrayList<>();
+        try {
+            for (int i = 0; i < 16; i++) {
+                made.add(add(2, System.currentTimeMillis()));
+                stored(made.get(i)).addProperty("isOpen", 1);
+            }
+            f.presenter.getData(false);
+            await(() -> f.presenter.getRecordInfoListCache().size() == 1);
+        } finally {
+            synchronized (server.getState()) {
+                for (String info : made) {
+                    server.getState().table("growths").remove(stored(info));
+                }
+            }
+        }
     }
 }

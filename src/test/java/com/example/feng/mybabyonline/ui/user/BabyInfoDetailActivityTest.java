@@ -10,9 +10,13 @@ import com.example.feng.mybabyonline.ui.home.HomeActivity;
 import com.example.feng.mybabyonline.ui.init.AddBabyActivity;
 import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 
@@ -123,5 +127,24 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
         clickInDialog("确定");
         rows(m, 0);
         assertEquals(0, json(member, "{'requestCode':'GET_CHILD'}").getAsJsonArray().size());
+    }
+
+    @Test
+    public void aMissingBabyListShowsNoBaby() throws Exception {
+        login(PARENT);
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("{\"result_code\":0}".getBytes());
+            x.close();
+        });
+        none.start();
+        try {
+            OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
+            BabyListActivity l = Robolectric.buildActivity(BabyListActivity.class).setup().get();
+            await(() -> new PreferencesUtil(l).getDefaultBaby() == null);
+        } finally {
+            none.stop(0);
+        }
     }
 }
