@@ -12,11 +12,13 @@ import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 import com.google.gson.JsonElement;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import okhttp3.Dispatcher;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,5 +177,25 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
         }
         click(u, R.id.submit_btn);
         awaitToast("您还没有添加宝宝");
+    }
+
+    @Test
+    @Test
+    public void aMissingBabyListShowsNoBaby() throws Exception {
+        login(PARENT);
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("{\"result_code\":0}".getBytes());
+            x.close();
+        });
+        none.start();
+        try {
+            OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
+            BabyListActivity l = Robolectric.buildActivity(BabyListActivity.class).setup().get();
+            await(() -> new PreferencesUtil(l).getDefaultBaby() == null);
+        } finally {
+            none.stop(0);
+        }
     }
 }
