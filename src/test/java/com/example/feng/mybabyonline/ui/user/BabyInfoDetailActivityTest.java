@@ -180,7 +180,6 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
     }
 
     @Test
-    @Test
     public void aMissingBabyListShowsNoBaby() throws Exception {
         login(PARENT);
         HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
