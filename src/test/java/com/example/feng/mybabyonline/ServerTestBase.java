@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +87,22 @@ public abstract class ServerTestBase {
         Field bus = RxBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 that answers every request with success and no data, and sends
+     * the app's JSON requests there. The caller stops it.
+     */
+    protected static HttpServer answeringNoData() throws Exception {
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("{\"result_code\":0}".getBytes());
+            x.close();
+        });
+        none.start();
+        OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
+        return none;
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */

@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,15 +230,8 @@ public class RecordTest extends ServerTestBase {
     public void aMissingPageOfRecordsShowsNoRecords() throws Exception {
         RecordFragment f = page(PARENT);
         row(f, "第一天上幼儿园，没有哭");
-        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        none.createContext("/", x -> {
-            x.sendResponseHeaders(200, 0);
-            x.getResponseBody().write("{\"result_code\":0}".getBytes());
-            x.close();
-        });
-        none.start();
+        HttpServer none = answeringNoData();
         try {
-            OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
             RxBus.getDefault().postWithCode(11, "");
             await(f.presenter.getRecordInfoListCache()::isEmpty);
         } finally {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import okhttp3.Dispatcher;
-import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,15 +181,8 @@ public class BabyInfoDetailActivityTest extends ServerTestBase {
     @Test
     public void aMissingBabyListShowsNoBaby() throws Exception {
         login(PARENT);
-        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        none.createContext("/", x -> {
-            x.sendResponseHeaders(200, 0);
-            x.getResponseBody().write("{\"result_code\":0}".getBytes());
-            x.close();
-        });
-        none.start();
+        HttpServer none = answeringNoData();
         try {
-            OkGo.getInstance().setDefaultUrl("http://127.0.0.1:" + none.getAddress().getPort() + "/");
             BabyListActivity l = Robolectric.buildActivity(BabyListActivity.class).setup().get();
             await(() -> new PreferencesUtil(l).getDefaultBaby() == null);
         } finally {
