@@ -159,7 +159,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             js.put("userType", 1);
             js.put("phoneType", "2");
             js.put("clientId", clientid);
-            ((PostRequest) OkGo.post().upJson(js)).execute(new StringCallback() {
+            OkGo.post().upJson(js).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     Log.i("TTT", "clientid上传成功" + clientid);
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 LogUtil.e("LoginPresenter.java", "login(行数：70)-->>[userName, password]" + e);
             }
             activity.updateProgress("获取信息中");
-            ((PostRequest) OkGo.post().tag(activity.getTagName()).upJson(jsonObject))
+            OkGo.post().tag(activity.getTagName()).upJson(jsonObject)
                     .execute(new MyCallback<ParentRelationtBean>(activity) {
 
                 @Override
@@ -233,7 +233,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             } catch (Exception e) {
                 LogUtil.e("SchoolListPresenter.java", "getData(行数：83)-->>[schoolName]" + e);
             }
-            ((PostRequest) OkGo.post().tag(activity.getTagName()).upJson(jsonObject))
+            OkGo.post().tag(activity.getTagName()).upJson(jsonObject)
                     .execute(new MyCallback<SchoolInfo>(activity) {
 
                 @Override

@@ -10,7 +10,6 @@ import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class MessagePresenter implements MessageContract.Presenter {
             } catch (Exception e) {
                 LogUtil.e("VideoGroundPresenter.java", "getData(行数：63)-->>[isRefresh]" + e);
             }
-            ((PostRequest) OkGo.post().upJson(jsonObject)).execute(new MyCallback<List<MessageInfo>>(viewUI) {
+            OkGo.post().upJson(jsonObject).execute(new MyCallback<List<MessageInfo>>(viewUI) {
 
                 @Override
                 public void onSuccess(List<MessageInfo> messageInfos, Call call, Response response) {
@@ -121,7 +120,7 @@ public class MessagePresenter implements MessageContract.Presenter {
         } catch (Exception e) {
             LogUtil.e("MessagePresenter.java", "delete(行数：131)-->>[messageInfo, position]" + e);
         }
-        ((PostRequest) OkGo.post().upJson(jsonObject)).execute(new MyCallback<String>(viewUI) {
+        OkGo.post().upJson(jsonObject).execute(new MyCallback<String>(viewUI) {
 
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -146,7 +145,7 @@ public class MessagePresenter implements MessageContract.Presenter {
             LogUtil.e("MessagePresenter.java", "delete(行数：131)-->>[messageInfo, position]" + e);
         }
         viewUI.showProgress("正在删除");
-        ((PostRequest) OkGo.post().upJson(jsonObject)).execute(new MyCallback<String>(viewUI) {
+        OkGo.post().upJson(jsonObject).execute(new MyCallback<String>(viewUI) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (viewUI != null) {

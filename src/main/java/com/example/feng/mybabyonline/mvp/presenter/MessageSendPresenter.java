@@ -12,7 +12,6 @@ import com.example.feng.mybabyonline.ui.user.MessageSendActivity;
 import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
@@ -77,7 +76,7 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
                 } catch (Exception e) {
                     LogUtil.e("MessageSendPresenter.java", "reply(行数：68)-->>[title, content, selectUerList]" + e);
                 }
-                ((PostRequest) OkGo.post().tag(activity.getTagName()).upJson(jsonObject))
+                OkGo.post().tag(activity.getTagName()).upJson(jsonObject)
                         .execute(new MyCallback<String>(activity) {
 
                     @Override

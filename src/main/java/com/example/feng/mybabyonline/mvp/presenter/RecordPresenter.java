@@ -153,9 +153,9 @@ public class RecordPresenter implements RecordContract.Presenter {
             // The request is tagged with the fragment's tag name so it can be cancelled by that
             // tag.
             if (fragment != null && fragment.getActivity() != null) {
-                ((PostRequest) OkGo.post()
+                OkGo.post()
                         .tag(fragment.getTagName())
-                        .upJson(map))
+                        .upJson(map)
                         .execute(new MyCallback<List<RecordInfo>>(fragment) {
                             @Override
                             public void onSuccess(List<RecordInfo> recordInfos, Call call, Response response) {
@@ -311,9 +311,9 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.showProgress("删除中");
-                ((PostRequest) OkGo.post()
+                OkGo.post()
                         .tag(fragment.getTagName())
-                        .upJson(map))
+                        .upJson(map)
                         .execute(new MyCallback<String>(fragment) {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -340,7 +340,7 @@ public class RecordPresenter implements RecordContract.Presenter {
             if (fragment != null) {
                 fragment.showProgress("上传中");
             }
-            PostRequest request = (PostRequest) OkGo.post(Constants.serverUrl() + "api/child/uploadChildBackground")
+            PostRequest request = OkGo.post(Constants.serverUrl() + "api/child/uploadChildBackground")
                     .params("childBackgroundImage", new File(path));
 
             request.execute(new StringCallback() {
@@ -413,9 +413,9 @@ public class RecordPresenter implements RecordContract.Presenter {
             }
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.showProgress("更新中");
-                ((PostRequest) OkGo.post()
+                OkGo.post()
                         .tag(fragment.getTagName())
-                        .upJson(map))
+                        .upJson(map)
                         .execute(new MyCallback<String>(fragment) {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {

@@ -13,7 +13,6 @@ import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.example.uilibrary.utils.NetUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -87,9 +86,9 @@ public class SchoolListPresenter implements SchoolListContract.Presenter {
                 LogUtil.e("SchoolListPresenter.java", "getData(行数：83)-->>[schoolName]" + e);
             }
 
-            ((PostRequest) OkGo.post()
+            OkGo.post()
                     .tag(activity.getTagName())
-                    .upJson(map))
+                    .upJson(map)
                     .execute(new MyCallback<List<SchoolInfo>>(activity) {
                         @Override
                         public void onSuccess(List<SchoolInfo> schoolInfos, Call call, Response response) {

@@ -20,7 +20,6 @@ import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -155,10 +154,10 @@ public class SchoolAlbumFragment extends BaseFragment {
             // Requests are only sent while the fragment is attached to an activity. When it is not
             // attached, nothing is sent and no callback runs.
             if (getActivity() != null) {
-                PostRequest request = (PostRequest) OkGo.post()
+                OkGo.post()
                         .tag(getTagName())
-                        .upJson(jsonObject);
-                request.execute(new MyCallback<List<AlbumInfo>>(this) {
+                        .upJson(jsonObject)
+                        .execute(new MyCallback<List<AlbumInfo>>(this) {
                     @Override
                     public void onSuccess(List<AlbumInfo> albumInfos, Call call, Response response) {
                         try {
@@ -261,8 +260,7 @@ public class SchoolAlbumFragment extends BaseFragment {
         }
 
         if (getActivity() != null) {
-            PostRequest request = (PostRequest) OkGo.post().tag(getTagName()).upJson(jsonObject);
-            request.execute(
+            OkGo.post().tag(getTagName()).upJson(jsonObject).execute(
                     new MyCallback<String>(this) {
 
                         @Override
@@ -290,8 +288,7 @@ public class SchoolAlbumFragment extends BaseFragment {
         }
 
         if (getActivity() != null) {
-            PostRequest request = (PostRequest) OkGo.post().tag(getTagName()).upJson(jsonObject);
-            request.execute(new MyCallback<ClassInfo>(this) {
+            OkGo.post().tag(getTagName()).upJson(jsonObject).execute(new MyCallback<ClassInfo>(this) {
                 @Override
                 public void onSuccess(ClassInfo classInfo, Call call, Response response) {
                     // The school id is kept as a string so getData can test it for empty before

@@ -30,7 +30,6 @@ import com.example.feng.mybabyonline.ui.user.SchoolListActivity;
 import com.example.uilibrary.utils.LogUtil;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import io.reactivex.annotations.NonNull;
@@ -186,8 +185,7 @@ public class JoinSchoolActivity extends BaseActivity {
             JSONObject js = new JSONObject();
             js.put("requestCode", "GET_VALIDATE_CHILD");
             js.put("childId", babyInfo.getId());
-            PostRequest postRequest = (PostRequest) OkGo.post().upJson(js);
-            postRequest.execute(new MyCallback<ValidateChildGradeRelation>() {
+            OkGo.post().upJson(js).execute(new MyCallback<ValidateChildGradeRelation>() {
                 @Override
                 public void onSuccess(ValidateChildGradeRelation validateChildGradeRelation, Call call, Response response) {
                     if (validateChildGradeRelation != null) {
@@ -261,8 +259,7 @@ public class JoinSchoolActivity extends BaseActivity {
 
         }
         // The request body is sent even if building it threw partway, so some keys may be missing.
-        PostRequest postRequest = (PostRequest) OkGo.post().tag(getTagName()).upJson(jsonObject);
-        postRequest.execute(new MyCallback<String>(this) {
+        OkGo.post().tag(getTagName()).upJson(jsonObject).execute(new MyCallback<String>(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -22,7 +22,6 @@ import com.example.feng.mybabyonline.support.utils.CircleTimeUtils;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.feng.mybabyonline.ui.home.InviteParentMessageActivity;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.xinlan.dragindicator.DragIndicatorView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -138,8 +137,7 @@ public class NotifactionActivity extends BaseActivity {
             js.put("userId", mUser.getId());
             // userType 0 is sent as a fixed value with this request.
             js.put("userType", 0);
-            PostRequest postRequest = (PostRequest) OkGo.post().upJson(js);
-            postRequest.execute(new MyCallback<List<UserMessage>>() {
+            OkGo.post().upJson(js).execute(new MyCallback<List<UserMessage>>() {
                 @Override
                 public void onSuccess(List<UserMessage> messages, Call call, Response response) {
                     // A null or empty reply hides the badge and clears the flag.
@@ -190,8 +188,7 @@ public class NotifactionActivity extends BaseActivity {
             JSONObject js = new JSONObject();
             js.put("requestCode", "GET_RELATION_MESSAGE");
             js.put("parentsId", mUser.getId());
-            PostRequest postRequest = (PostRequest) OkGo.post().upJson(js);
-            postRequest.execute(new MyCallback<List<ChildParentsRelationMessage>>() {
+            OkGo.post().upJson(js).execute(new MyCallback<List<ChildParentsRelationMessage>>() {
                 @Override
                 public void onSuccess(List<ChildParentsRelationMessage> list, Call call, Response response) {
                     // The preview is the first element, set before counting, so it shows even when

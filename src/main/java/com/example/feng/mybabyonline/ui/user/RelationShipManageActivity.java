@@ -24,7 +24,6 @@ import com.example.frecyclerviewlibrary.contract.OnBaseListener;
 import com.example.frecyclerviewlibrary.widget.FRefreshLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.util.ArrayList;
@@ -125,8 +124,7 @@ public class RelationShipManageActivity extends BaseActivity {
             js.put("requestCode", "DELETE_RELATION");
             js.put("parentsId", data.getParentsId());
             js.put("childId", data.getChildId());
-            PostRequest postRequest = (PostRequest) OkGo.post().upJson(js);
-            postRequest.execute(new StringCallback() {
+            OkGo.post().upJson(js).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     // The row is removed only on success, looked up again since the list may
@@ -155,8 +153,7 @@ public class RelationShipManageActivity extends BaseActivity {
             JSONObject js = new JSONObject();
             js.put("requestCode", "GET_BY_CHILDID");
             js.put("childId", defaultBaby.getId());
-            PostRequest postRequest = (PostRequest) OkGo.post().upJson(js);
-            postRequest.execute(new MyCallback<List<ParentRelationtBean>>() {
+            OkGo.post().upJson(js).execute(new MyCallback<List<ParentRelationtBean>>() {
                 @Override
                 public void onSuccess(
                         List<ParentRelationtBean> parentRelationtBeen, Call call, Response response) {
