@@ -12,6 +12,7 @@ import com.example.feng.mybabyonline.bean.ClassMemberInfo;
 import com.example.feng.mybabyonline.bean.TeacherInfo;
 import com.example.feng.mybabyonline.bean.User;
 import com.example.feng.mybabyonline.mvp.contract.ClassMemberContract;
+import com.example.feng.mybabyonline.support.adapter.ClassMemberAdapter;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;
 import com.example.feng.mybabyonline.ui.classes.ClassMemberFragment;
 import com.example.uilibrary.utils.LogUtil;
@@ -86,11 +87,10 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                     public void onSuccess(ClassInfo classInfo, Call call, Response response) {
 
                         if (ClassMemberPresenter.this.fragment != null) {
-                            // 131/121: section headers, 132/122: teacher/child items
                             List<ClassMemberInfo> tempList = new ArrayList<>();
                             // Both header rows are added even when the teacher or child list is
                             // empty, so the fragment always gets at least two rows.
-                            tempList.add(new ClassMemberInfo(131));
+                            tempList.add(new ClassMemberInfo(ClassMemberAdapter.TYPE_TEACHER_HEADER));
                             if (!MyCommonUtil.isEmpty(classInfo.getTeachers())) {
                                 for (TeacherInfo teacherInfo : classInfo.getTeachers()) {
                                     String icon = teacherInfo.getTeacherIcon();
@@ -101,12 +101,12 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                                             teacherInfo.getTeacherName(),
                                             0,
                                             TextUtils.isEmpty(icon) ? null : Constants.serverUrl() +
-                                                    "teacher/" + icon, 132
+                                                    "teacher/" + icon, ClassMemberAdapter.TYPE_TEACHER
                                     ));
                                 }
 
                             }
-                            tempList.add(new ClassMemberInfo(121));
+                            tempList.add(new ClassMemberInfo(ClassMemberAdapter.TYPE_CHILD_HEADER));
                             if (!MyCommonUtil.isEmpty(classInfo.getChilds())) {
                                 for (BabyInfo babyInfo : classInfo.getChilds()) {
                                     // This loop variable hides the babyInfo field. The parent id,
@@ -117,7 +117,7 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                                     ClassMemberInfo classMemberInfo = new ClassMemberInfo(
                                             babyInfo.getId(), babyInfo.getBabyName(),
                                             0, TextUtils.isEmpty(icon) ? null : Constants.serverUrl() +
-                                            "child/" + icon, 122
+                                            "child/" + icon, ClassMemberAdapter.TYPE_CHILD
                                     );
                                     classMemberInfo.setParentsId(userId);
                                     // Every child row repeats the class's grade name.

@@ -93,7 +93,7 @@ public class DownLoadIntentService extends IntentService {
                     .setContentIntent(intent)
                     .setWhen(System.currentTimeMillis());
             Notification n = null;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 n = mBuilder.build();
             }
             nm.notify(NOTIFICATION_ID_DOWNLOAD, n);

@@ -20,7 +20,7 @@ import com.example.uilibrary.utils.MyCommonUtil;
 
 /**
  * Screen for entering free text of at most maxNumber characters. A non-empty result goes out
- * twice: on RxBus with code 123 and as the "data" extra of the activity result.
+ * twice: on RxBus with code {@link #BACK_CODE} and as the "data" extra of the activity result.
  */
 public class InputActivity extends BaseActivity {
     @BindView(R.id.back_btn)
@@ -128,7 +128,7 @@ public class InputActivity extends BaseActivity {
                 if (!MyCommonUtil.isEmpty(contentEdit)) {
                     String textString = MyCommonUtil.getTextString(contentEdit);
                     //暴露出数据
-                    RxBus.getDefault().postWithCode(123, textString);
+                    RxBus.getDefault().postWithCode(BACK_CODE, textString);
                     Intent intent = new Intent();
                     intent.putExtra("data", textString);
                     setResult(RESULT_OK, intent);

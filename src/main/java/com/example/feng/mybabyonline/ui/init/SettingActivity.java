@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
         presenter.initData();
 
         //注册接收修改用户头像名称事件
-        RxBus.getDefault().toObservableWithCode(123, String.class)
+        RxBus.getDefault().toObservableWithCode(InputActivity.BACK_CODE, String.class)
                 .compose(RxLifecycle.bind(SettingActivity.this).<String>withObservable())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -171,11 +171,11 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && resultCode == 1004) {
+        if (data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (requestCode == 13) {
                 try {
                     //添加图片到适配器
-                    List<ImageItem> selectImageList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    List<ImageItem> selectImageList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     presenter.uploadUserHeadImage(selectImageList.get(0).path);
                 } catch (Exception e) {
                     LogUtil.e("UserFragment.java", "onActivityResult(行数：203)-->>[requestCode, resultCode, data]" + e);

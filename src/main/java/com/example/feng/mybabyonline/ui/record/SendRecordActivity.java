@@ -163,7 +163,7 @@ public class SendRecordActivity extends BaseActivity implements SendClassNewsCon
                 // uploadImagesSuccess.
                 if (MyCommonUtil.isEmpty(contentEdit)) {
                     showSnackBar("您还没写下任何内容");
-                } else if (rg.getCheckedRadioButtonId() == -1) {
+                } else if (rg.getCheckedRadioButtonId() == View.NO_ID) {
                     showShortToast("还没有选择哪些人可见");
                 } else if (MyCommonUtil.isEmpty(selectImageList)) {
                     presenter.sendRecord(MyCommonUtil.getTextString(contentEdit), null, checkedPermission);
@@ -188,10 +188,10 @@ public class SendRecordActivity extends BaseActivity implements SendClassNewsCon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data, with another result code, or for another request code are ignored.
-        if (data != null && resultCode == 1004) {
+        if (data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (requestCode == 9) {
                 try {
-                    selectImageList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    selectImageList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     // A new selection replaces the old one entirely. The placeholder is re-added
                     // first to keep the position offset.
                     adapter.clearData();

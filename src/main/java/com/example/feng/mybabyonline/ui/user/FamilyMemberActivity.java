@@ -463,7 +463,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
                     cursor.moveToFirst();
 
-                    String contactId = cursor.getString(cursor.getColumnIndex("_id"));
+                    String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
                     //通过id对联系人具体信息查询
                     cursor = reContentResolverol.query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID
