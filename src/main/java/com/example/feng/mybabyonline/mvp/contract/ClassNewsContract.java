@@ -41,8 +41,8 @@ public interface ClassNewsContract {
 
         void deleteClick(ClassNewsInfo data, int position);
 
-        void commentClick(String s, ClassNewsInfo data, int position);
+        void commentClick(String text, ClassNewsInfo data, int position);
 
-        void replyClick(String s, ClassNewsInfo data, ClassNewsInfo.CommentInfo commentInfo, int parentPosition, int curPosition);
+        void replyClick(String text, ClassNewsInfo data, ClassNewsInfo.CommentInfo commentInfo, int parentPosition, int curPosition);
     }
 }

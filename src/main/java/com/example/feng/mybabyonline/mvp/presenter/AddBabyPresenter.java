@@ -114,22 +114,22 @@ public class AddBabyPresenter implements AddBabyContract.Presenter{
                         .upJson(jsonObject)
                         .execute(new MyCallback<ParentRelationtBean>(activity) {
                             @Override
-                            public void onSuccess(ParentRelationtBean babyInfo, Call call, Response response) {
+                            public void onSuccess(ParentRelationtBean relation, Call call, Response response) {
                                 // This reads the activity field when the response arrives, not
                                 // when the request was sent.
                                 AddBabyActivity activity=AddBabyPresenter.this.activity;
                                 try {
                                     if (activity != null) {
-                                        if (babyInfo != null) {
+                                        if (relation != null) {
                                             // saveDefaultBaby reports whether storing worked. Only
                                             // when it does is the success message shown and the
                                             // screen finished. Otherwise the screen stays open
                                             // with a storage-permission hint.
-                                            if(preferencesUtil.saveDefaultBaby(babyInfo.getChild())){
-                                                AddBabyPresenter.this.activity.progressDialog.showSuccess("添加成功");
-                                                AddBabyPresenter.this.activity.finishActivity();
+                                            if(preferencesUtil.saveDefaultBaby(relation.getChild())){
+                                                activity.progressDialog.showSuccess("添加成功");
+                                                activity.finishActivity();
                                             }else{
-                                                AddBabyPresenter.this.activity.showShortToast("保存信息失败,q请检查是否授予本软件读取内存权限");
+                                                activity.showShortToast("保存信息失败,q请检查是否授予本软件读取内存权限");
                                             }
                                         }else{
                                             // A null response clears the stored default child. No

@@ -73,7 +73,7 @@ public class BabyListPresenter implements BabyListContract.Presenter {
                     if (activity != null) {
                         // Keeps the previous default so a change of baby can be detected after it
                         // is overwritten.
-                        BabyInfo temp = preferencesUtil.getDefaultBaby();
+                        BabyInfo previousDefault = preferencesUtil.getDefaultBaby();
                         // An empty or missing list clears the stored default and posts code 12
                         // with "没有了"; a missing list is shown as an empty one.
                         if (MyCommonUtil.isEmpty(parents)) {
@@ -89,7 +89,7 @@ public class BabyListPresenter implements BabyListContract.Presenter {
                                 preferencesUtil.saveDefaultBaby(relation.getChild());
                                 // Code 12 "切换了" is posted only when the active child differs from
                                 // the previous default, or when there was no previous default.
-                                if (temp == null || temp.getId() != relation.getChildId()) {
+                                if (previousDefault == null || previousDefault.getId() != relation.getChildId()) {
                                     RxBus.getDefault().postWithCode(12, "切换了");
                                 }
                             }

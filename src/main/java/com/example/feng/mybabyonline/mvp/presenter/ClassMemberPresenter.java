@@ -86,7 +86,7 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                     @Override
                     public void onSuccess(ClassInfo classInfo, Call call, Response response) {
 
-                        if (ClassMemberPresenter.this.fragment != null) {
+                        if (fragment != null) {
                             List<ClassMemberInfo> tempList = new ArrayList<>();
                             // Both header rows are added even when the teacher or child list is
                             // empty, so the fragment always gets at least two rows.
@@ -112,14 +112,14 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
                                     // This loop variable hides the babyInfo field. The parent id,
                                     // grade name and growth background here come from each child
                                     // in the response, not from the default baby.
-                                    int userId = babyInfo.getParentsId();
+                                    int parentsId = babyInfo.getParentsId();
                                     String icon = babyInfo.getUserIcon();
                                     ClassMemberInfo classMemberInfo = new ClassMemberInfo(
                                             babyInfo.getId(), babyInfo.getBabyName(),
                                             0, TextUtils.isEmpty(icon) ? null : Constants.serverUrl() +
                                             "child/" + icon, ClassMemberAdapter.TYPE_CHILD
                                     );
-                                    classMemberInfo.setParentsId(userId);
+                                    classMemberInfo.setParentsId(parentsId);
                                     // Every child row repeats the class's grade name.
                                     classMemberInfo.setGradeName(classInfo.getGradeName());
                                     classMemberInfo.setGrowBg(babyInfo.getGrowthBackground());
@@ -136,7 +136,7 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
 
                     @Override
                     public void onMyError(int code, String msg) {
-                        if (ClassMemberPresenter.this.fragment != null) {
+                        if (fragment != null) {
                             fragment.refreshFaild("错误代码：" + code + "," + msg);
                             return;
                         }

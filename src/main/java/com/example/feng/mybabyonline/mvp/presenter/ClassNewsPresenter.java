@@ -154,15 +154,15 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
                             }
 
                         }
-                        if (ClassNewsPresenter.this.fragment != null) {
+                        if (fragment != null) {
                             if (isRefresh) {
                                 // Refresh resets paging to page 1. Load-more moves forward one
                                 // page, and only after a successful response.
                                 curPage = 1;
-                                ClassNewsPresenter.this.fragment.refreshSuccess(classNewsInfos);
+                                fragment.refreshSuccess(classNewsInfos);
                             } else {
                                 curPage += 1;
-                                ClassNewsPresenter.this.fragment.loadMoreSuccess(classNewsInfos);
+                                fragment.loadMoreSuccess(classNewsInfos);
                             }
 
                         }
@@ -184,7 +184,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
                 @Override
                 public void onMyError(int code, String msg) {
                     try {
-                        if (ClassNewsPresenter.this.fragment != null) {
+                        if (fragment != null) {
                             if (isRefresh) {
                                 fragment.refreshFaild("错误代码：" + code + "," + msg);
                             } else {
@@ -276,7 +276,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
                     if (fragment != null) {
                         // The list is not reloaded after a point. The fragment gets the cached
                         // user, the item and its position to update that row.
-                        fragment.pointSuccess(      user,data, position);
+                        fragment.pointSuccess(user, data, position);
 
                     }
                 }
@@ -319,14 +319,14 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
     }
 
     @Override
-    public void commentClick(final String s, final ClassNewsInfo data, final int position) {
+    public void commentClick(final String text, final ClassNewsInfo data, final int position) {
         if (NetUtil.isConnected(fragment.getActivity())) {
             JSONObject json = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             try {
                 json.put("type", 0);
                 json.put("gradeGroupId", data.getId());
-                json.put("info", s);
+                json.put("info", text);
                 jsonObject.put("requestCode", "COMMENT_GRADE_GROUP");
                 jsonObject.put("object", json.toString());
             } catch (Exception e) {
@@ -337,7 +337,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
 
 
                     @Override
-                    public void onSuccess(String s1, Call call, Response response) {
+                    public void onSuccess(String result, Call call, Response response) {
                         if (fragment != null) {
                             // The login check runs only after the server has accepted the comment.
                             // Without a user, the comment is posted but commentSuccess is not
@@ -346,9 +346,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
                                 fragment.showShortToast(R.string.error_login_out_time);
                                 return;
                             }
-                            // s is the text the user typed, captured from the outer method, not
-                            // the response body s1.
-                            fragment.commentSuccess(user.getUserName(), s, data, position);
+                            fragment.commentSuccess(user.getUserName(), text, data, position);
 
                         }
                     }
@@ -361,7 +359,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
     }
 
     @Override
-    public void replyClick(final String s, final ClassNewsInfo data, final ClassNewsInfo.CommentInfo commentInfo, final int parentPosition, final int curPosition) {
+    public void replyClick(final String text, final ClassNewsInfo data, final ClassNewsInfo.CommentInfo commentInfo, final int parentPosition, final int curPosition) {
         try{
             // Unlike commentClick, a reply is refused before anything is sent when the login is
             // missing.
@@ -375,7 +373,7 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
             try {
                 json.put("type", 0);
                 json.put("gradeGroupId", data.getId());
-                json.put("info",s );
+                json.put("info",text );
                 // A reply uses the same request code as a plain comment. parentId, the id of the
                 // comment being answered, is what makes it a reply.
                 json.put("parentId", commentInfo.getId());
@@ -389,15 +387,13 @@ public class ClassNewsPresenter implements ClassNewsContract.Presenter {
 
 
                     @Override
-                    public void onSuccess(String reuslt, Call call, Response response) {
+                    public void onSuccess(String result, Call call, Response response) {
                         if (fragment != null) {
                             if (user == null || MyCommonUtil.isEmpty(user.getId())) {
                                 fragment.showShortToast(R.string.error_login_out_time);
                                 return;
                             }
-                            // s is the reply text typed by the user. The response body, reuslt, is
-                            // not used.
-                            fragment.replySuccess(user.getUserName(),s,data,commentInfo,parentPosition, curPosition);
+                            fragment.replySuccess(user.getUserName(),text,data,commentInfo,parentPosition, curPosition);
 
                         }
                     }

@@ -114,16 +114,16 @@ public class ClassNoticePresenter implements ClassNoticeContract.Presenter {
                         .upJson(jsonObject)
                         .execute(new MyCallback<List<NoticeInfo>>(fragment) {
                             @Override
-                            public void onSuccess(List<NoticeInfo> videoInfos, Call call, Response response) {
+                            public void onSuccess(List<NoticeInfo> noticeInfos, Call call, Response response) {
                                 try {
                                     if (fragment == null)
                                         return;
                                     if (isRefresh) {
                                         curPage = 1;
-                                        fragment.refreshSuccess(videoInfos);
+                                        fragment.refreshSuccess(noticeInfos);
                                     } else {
                                         curPage++;
-                                        fragment.loadMoreSuccess(videoInfos);
+                                        fragment.loadMoreSuccess(noticeInfos);
                                     }
                                 } catch (Exception e) {
                                     LogUtil.e("NoticePresenter.java", "onSuccess(行数：88)-->>[videoInfos, call, response]" + e);

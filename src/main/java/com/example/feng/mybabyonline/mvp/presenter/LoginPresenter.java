@@ -63,14 +63,14 @@ public class LoginPresenter implements LoginContract.Presenter {
         Log.i("Build.FINGERPRINT", fingerprint);
         if (NetUtil.isConnected(activity)) {
             activity.showProgress("登录中");
-            PostRequest params = OkGo.post(Constants.serverUrl() + "api/parents/login")
+            PostRequest request = OkGo.post(Constants.serverUrl() + "api/parents/login")
                     .tag(activity.getTagName())
                     .params("phone", account).params("password", password)
                     .params("macImei", fingerprint);
             if (!TextUtils.isEmpty(code)) {
-                params.params("messageCode", code);
+                request.params("messageCode", code);
             }
-            params.execute(new StringCallback() {
+            request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     if (!TextUtils.isEmpty(s)) {

@@ -51,15 +51,15 @@ public class MessagePresenter implements MessageContract.Presenter {
         if (!(isRefresh || curPage < maxPage)) {
             viewUI.loadMoreSuccess(null);
         } else {
-            JSONObject json = new JSONObject();
+            JSONObject page = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             try {
-                json.put("orderBy", "createTime");
-                json.put("order", "desc");
-                json.put("pageSize", "20");
-                json.put("pageNo", isRefresh ? 1 : curPage + 1);
+                page.put("orderBy", "createTime");
+                page.put("order", "desc");
+                page.put("pageSize", "20");
+                page.put("pageNo", isRefresh ? 1 : curPage + 1);
                 jsonObject.put("requestCode", "GET_ALL_MAILBOX");
-                jsonObject.put("page", json.toString());
+                jsonObject.put("page", page.toString());
                 jsonObject.put("type", type);
                 jsonObject.put("userType", 0);
                 jsonObject.put("userId", user.getId() + "");

@@ -57,12 +57,10 @@ public class SwitchDefaultBabyAdapter extends BaseAdapter<ParentRelationtBean> {
             super(parent, R.layout.item_switch_dafault_baby);
             ButterKnife.bind(this, itemView);
 
-            ViewGroup view = (ViewGroup) itemView;
-            // The item is 60 dp wide and 80 dp tall, whatever the variable names say.
-            int dp120 = DensityUtil.dp2px(activity, 80);
-            int dp100 = DensityUtil.dp2px(activity, 60);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dp100, dp120);
-            view.setLayoutParams(params);
+            int itemHeight = DensityUtil.dp2px(activity, 80);
+            int itemWidth = DensityUtil.dp2px(activity, 60);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, itemHeight);
+            itemView.setLayoutParams(params);
         }
 
         @Override

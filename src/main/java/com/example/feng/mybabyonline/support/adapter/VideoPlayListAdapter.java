@@ -28,15 +28,15 @@ import java.util.List;
  */
 public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
 
-    private BaseActivity fragment;
+    private BaseActivity activity;
     private OnItemClick onItemClick;
 
     public void setOnItemClick(OnItemClick onItemClick) {
         this.onItemClick = onItemClick;
     }
 
-    public VideoPlayListAdapter(BaseActivity fragment) {
-        this.fragment = fragment;
+    public VideoPlayListAdapter(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                 // Any type other than 1 is shown with an offline marker. Only type 1 can be
                 // opened.
                 tvTitle.setText(data.getChannelName() + (data.getType() != 1 ? "(离线)" : ""));
-                tvTitle.setTextColor(data.isSelected() ? fragment.getResources().getColor(R.color.text_orange) : fragment.getResources().getColor(R.color.black));
+                tvTitle.setTextColor(data.isSelected() ? activity.getResources().getColor(R.color.text_orange) : activity.getResources().getColor(R.color.black));
                 tvSetTime.setVisibility(View.GONE);
                 rlItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -72,8 +72,8 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                         // Selection moves to the clicked item even when the checks below refuse to
                         // open it.
                         List<VideoInfo> videoInfos = getData();
-                        int size1 = videoInfos.size();
-                        for (int i = 0; i < size1; i++) {
+                        int itemCount = videoInfos.size();
+                        for (int i = 0; i < itemCount; i++) {
                             VideoInfo videoInfo = videoInfos.get(i);
                             videoInfo.setSelected(false);
                         }
@@ -92,7 +92,7 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                                         for (int i = 0; i < size; i++) {
                                             VideoManagerSwitch videoManagerSwitch = managerSwitch.get(i);
                                             String startDate = videoManagerSwitch.getStartDate();
-                                            String endtDate = videoManagerSwitch.getEndtDate();
+                                            String endDate = videoManagerSwitch.getEndtDate();
                                             Date date = new Date();
                                             // Entries hold only a time of day, so today's date is
                                             // put in front to compare it with now. For example,
@@ -100,9 +100,9 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                                             // midnight, so an entry whose end is earlier than its
                                             // start never matches.
                                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                                            String format1 = format.format(date);
-                                            Date start = DateUtil.parse(format1 + " " + startDate, "yyyy-MM-dd HH:mm:ss");
-                                            Date end = DateUtil.parse(format1 + " " + endtDate, "yyyy-MM-dd HH:mm:ss");
+                                            String today = format.format(date);
+                                            Date start = DateUtil.parse(today + " " + startDate, "yyyy-MM-dd HH:mm:ss");
+                                            Date end = DateUtil.parse(today + " " + endDate, "yyyy-MM-dd HH:mm:ss");
 
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.setTime(start);
@@ -110,8 +110,6 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                                             calendar.setTime(end);
                                             long endTime = calendar.getTimeInMillis();
                                             long current = date.getTime();
-                                            calendar.setTime(date);
-                                            long currentDate = calendar.getTimeInMillis();
 
                                             int weekDay = videoManagerSwitch.getWeekDay();
                                             // When dayofweek is 1, entries with weekDay 7 or 0
@@ -145,16 +143,16 @@ public class VideoPlayListAdapter extends BaseAdapter<VideoInfo> {
                                         // time, the channel is refused. If no entry applies today,
                                         // it is allowed.
                                         if (hasTodayPlan) {
-                                            fragment.showShortToast("不在开放时间段");
+                                            activity.showShortToast("不在开放时间段");
                                         } else {
                                             onItemClick.onItemClick(data, position);
                                         }
                                     }
                                 } else {
-                                    fragment.showShortToast("设备未开启");
+                                    activity.showShortToast("设备未开启");
                                 }
                             } else {
-                                fragment.showShortToast("设备不在线");
+                                activity.showShortToast("设备不在线");
                             }
                         }
                     }

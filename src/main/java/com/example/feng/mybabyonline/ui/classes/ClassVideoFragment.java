@@ -126,8 +126,6 @@ public class ClassVideoFragment extends BaseFragment implements ClassVideoContra
                                     cal.setTime(end);
                                     long endDate = cal.getTimeInMillis();
                                     long currentDate = date.getTime();
-                                    cal.setTime(date);
-                                    cal.getTimeInMillis();
                                     int weekDay = videoManagerSwitch.getWeekDay();
                                     // Day mapping: dayofweek 1 pairs with weekDay 7, and any other
                                     // dayofweek n pairs with weekDay n-1 (dayofweek 3 matches

@@ -99,8 +99,8 @@ public class SchoolAlbumFragment extends BaseFragment {
             // only loads after both lookups succeed.
             getClassId(preferencesUtil.getDefaultBaby());
 
-        } catch (Exception E) {
-            LogUtil.e("ClassNewsFragment.java", "initData(行数：81)-->>[]" + E);
+        } catch (Exception e) {
+            LogUtil.e("ClassNewsFragment.java", "initData(行数：81)-->>[]" + e);
         }
     }
 
@@ -209,8 +209,8 @@ public class SchoolAlbumFragment extends BaseFragment {
         try {
             fRefreshManager.refreshComplete();
             adapter.setNewData(albumList);
-        } catch (Exception E) {
-            LogUtil.e("AlbumFragment.java", "refreshSuccess(行数：72)-->>[albumList]" + E);
+        } catch (Exception e) {
+            LogUtil.e("AlbumFragment.java", "refreshSuccess(行数：72)-->>[albumList]" + e);
         }
     }
 
@@ -218,8 +218,8 @@ public class SchoolAlbumFragment extends BaseFragment {
         try {
             adapter.addData(albumList);
             adapter.showLoadMoreNone();
-        } catch (Exception E) {
-            LogUtil.e("AlbumFragment.java", "loadMoreSuccess(行数：81)-->>[albumList]" + E);
+        } catch (Exception e) {
+            LogUtil.e("AlbumFragment.java", "loadMoreSuccess(行数：81)-->>[albumList]" + e);
         }
     }
 
@@ -230,8 +230,8 @@ public class SchoolAlbumFragment extends BaseFragment {
             frefreshLayout.showEmptyView();
 
             frefreshLayout.refreshComplete();
-        } catch (Exception E) {
-            LogUtil.e("ClassNewsFragment.java", "refreshFaild(行数：99)-->>[error]" + E);
+        } catch (Exception e) {
+            LogUtil.e("ClassNewsFragment.java", "refreshFaild(行数：99)-->>[error]" + e);
         }
     }
 
@@ -239,8 +239,8 @@ public class SchoolAlbumFragment extends BaseFragment {
         try {
             showShortToast(error);
             adapter.showLoadMoreFaild();
-        } catch (Exception E) {
-            LogUtil.e("ClassNewsFragment.java", "loadMoreFaild(行数：109)-->>[error]" + E);
+        } catch (Exception e) {
+            LogUtil.e("ClassNewsFragment.java", "loadMoreFaild(行数：109)-->>[error]" + e);
         }
     }
 
@@ -254,9 +254,9 @@ public class SchoolAlbumFragment extends BaseFragment {
         try {
             jsonObject.put("requestCode", "GET_GRADE_BY_CHILDID");
             jsonObject.put("childId", babyInfo.getId());
-        } catch (Exception E) {
+        } catch (Exception e) {
             LogUtil.e("JoinClassPresenter.java",
-                    "joinClass(行数：73)-->>[classInfo, schoolInfo]" + E);
+                    "joinClass(行数：73)-->>[classInfo, schoolInfo]" + e);
         }
 
         if (getActivity() != null) {

@@ -28,7 +28,6 @@ import com.example.feng.mybabyonline.ui.videoground.VideoGroundPageFragment;
 import com.example.uilibrary.dialog.PromptDialog;
 import com.example.uilibrary.utils.MyCommonUtil;
 import com.example.uilibrary.viewpager.AlphaIndicator;
-import com.example.uilibrary.viewpager.AlphaView;
 import com.example.uilibrary.viewpager.AlphaViewCopy;
 import com.example.uilibrary.viewpager.MyViewPager;
 import com.igexin.sdk.PushManager;
@@ -56,7 +55,7 @@ public class HomeActivity extends BaseActivity {
      * Position of RecordFragment in fragmentList. Reordering the list changes which page triggers
      * the code 22 broadcast in onPageSelected.
      */
-    public static final int VIDEO_PAGE_INDEX=1;
+    public static final int RECORD_PAGE_INDEX=1;
     @BindView(R.id.viewPager)
     MyViewPager viewPager;
     @BindView(R.id.alphaIndicator)
@@ -124,7 +123,7 @@ public class HomeActivity extends BaseActivity {
         viewPager.clearOnPageChangeListeners();
         alphaIndicator.setViewPager(viewPager);
         alphaIndicator.resetState();
-        ((AlphaView) alphaIndicator.getAlphaViews().get(curItem)).setIconAlpha(1f);
+        alphaIndicator.getAlphaViews().get(curItem).setIconAlpha(1f);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -135,7 +134,7 @@ public class HomeActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 curItem = position;
                 //选中第二页并且看宝宝标签处于选中状态时发送通知
-                if (position == HomeActivity.VIDEO_PAGE_INDEX && tabLookBaby.isSelected()) {
+                if (position == RECORD_PAGE_INDEX && tabLookBaby.isSelected()) {
                     RxBus.getDefault().postWithCode(22, "");
                 }
             }

@@ -134,12 +134,12 @@ public class AddBabyActivity extends BaseActivity implements AddBabyContract.Vie
                 } else if (MyCommonUtil.isEmpty(nameEdit)) {
                     showShortToast("请填写姓名");
                 } else {
-                    String temp = MyCommonUtil.getTextString(nameEdit);
+                    String babyName = MyCommonUtil.getTextString(nameEdit);
                     // 1-20 Chinese characters, letters or digits
                     Pattern pattern = Pattern.compile("^[\\u4E00-\\u9FA5A-Za-z0-9]{1,20}$");
                     // Example: "小明2" matches, while "Tom Lee" fails because of the space, as does
                     // any name longer than 20 characters.
-                    Matcher matcher = pattern.matcher(temp);
+                    Matcher matcher = pattern.matcher(babyName);
                     boolean rs = matcher.matches();
                     if (!rs) {
                         showShortToast(R.string.edit_child_name_hint);

@@ -293,15 +293,15 @@ public class JoinSchoolActivity extends BaseActivity {
                     if (MyCommonUtil.isEmpty(result)) {
                         showShortToast("扫描有误");
                     } else {
-                        String[] temp = result.split(",");
+                        String[] parts = result.split(",");
                         // The code must split into exactly three comma-separated parts, of which
                         // only the first two are used. Example: "7,1234,x" joins class "7" with
                         // phone "1234".
-                        if (temp != null && temp.length == 3) {
+                        if (parts != null && parts.length == 3) {
                             // The baby from the intent is replaced by the stored default baby
                             // before joining.
                             babyInfo=preferencesUtil.getDefaultBaby();
-                            joinClass(temp[0], temp[1]);
+                            joinClass(parts[0], parts[1]);
                         } else {
                             showShortToast("二维码有误");
                         }

@@ -340,9 +340,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         }
     }
 
-    private void setBtnStatus(boolean is) {
-        tvGetValidate.setFocusable(is);
-        tvGetValidate.setClickable(is);
+    private void setBtnStatus(boolean enabled) {
+        tvGetValidate.setFocusable(enabled);
+        tvGetValidate.setClickable(enabled);
     }
 
     @Override

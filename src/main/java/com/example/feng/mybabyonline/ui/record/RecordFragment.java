@@ -126,7 +126,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
     PreferencesUtil preferencesUtil;
     BabyInfo babyInfo;
     User user;
-    List<Integer> temp = new ArrayList<>();
+    List<Integer> checkedRecordIds = new ArrayList<>();
     public static final int NO_CHILD = 121;
     public static final int NO_CLASS = 122;
     public static final int NO_RECORD = 123;
@@ -177,7 +177,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("111", "onCreateView: >>>>>onCreateView>>>>>");
-        root = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        root = super.onCreateView(inflater, container, savedInstanceState);
         try {
             // In own mode the top bar shows only while the app bar is collapsed. The baby label
             // and avatar come back on expand only if a default baby with a non-negative id exists.
@@ -193,8 +193,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                             fabBtn.setVisibility(View.GONE);
                         } else {
                             topBar.setVisibility(View.GONE);
-                            if (babyInfo == null || babyInfo.getId() < 0) {
-                            } else {
+                            if (babyInfo != null && babyInfo.getId() >= 0) {
                                 babyInfoLabel.setVisibility(View.VISIBLE);
                                 fabBtn.setVisibility(View.VISIBLE);
                             }
@@ -385,16 +384,16 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
 
                 @Override
                 public void onItemcheckClick(RecordInfo recordInfo, int position) {
-                    // temp holds the ids of checked records and must stay in step with each
-                    // record's checked flag.
+                    // checkedRecordIds holds the ids of checked records and must stay in step
+                    // with each record's checked flag.
                     recordInfo.setChecked(!recordInfo.isChecked());
                     adapter.notifyDataSetChanged();
                     if (recordInfo.isChecked()) {
-                        temp.add(recordInfo.getId());
+                        checkedRecordIds.add(recordInfo.getId());
                     } else {
                         // Removes every copy of the id, so a record toggled off leaves nothing
-                        // behind in temp.
-                        for (Iterator<Integer> iterator = temp.iterator(); iterator.hasNext(); ) {
+                        // behind in checkedRecordIds.
+                        for (Iterator<Integer> iterator = checkedRecordIds.iterator(); iterator.hasNext(); ) {
                             Integer next = iterator.next();
                             if (next == recordInfo.getId()) {
                                 iterator.remove();
@@ -514,14 +513,14 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
         return false;
     }
 
-    private void showEmpty(final int isBabyEmpty) {
+    private void showEmpty(final int emptyType) {
         frefreshLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         if (bean == null) {
             addBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isBabyEmpty == NO_CHILD) {
+                    if (emptyType == NO_CHILD) {
                         openActivity(AddBabyActivity.class);
                     } else {
                         Bundle bundle = new Bundle();
@@ -530,7 +529,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                     }
                 }
             });
-            if (isBabyEmpty == NO_CHILD) {
+            if (emptyType == NO_CHILD) {
                 fabBtn.setVisibility(View.GONE);
                 babyNameTv.setVisibility(View.GONE);
                 babyBirthdayTv.setVisibility(View.GONE);
@@ -629,7 +628,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                     adapter.isOut = false;
                     adapter.notifyDataSetChanged();
                 } else {
-                    getGradeleid();
+                    getGradeId();
                 }
 
                 break;
@@ -690,15 +689,16 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
     }
 
     /**
-     * Joins the selected ids with commas and no trailing comma. For example, temp [3, 7] gives
-     * "3,7", and an empty temp gives "", which onViewClicked treats as nothing selected.
+     * Joins the selected ids with commas and no trailing comma. For example, checkedRecordIds
+     * [3, 7] gives "3,7", and an empty list gives "", which onViewClicked treats as nothing
+     * selected.
      */
     public String getids() {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < checkedRecordIds.size(); i++) {
                 // 在每项后面添加
-                stringBuilder.append(temp.get(i) + ",");
+                stringBuilder.append(checkedRecordIds.get(i) + ",");
             }
             if (stringBuilder.length() > 0) {
                 // 去掉最后一个","
@@ -715,7 +715,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
      * response body is passed on as the grade id. An empty body means the child is in no class, so
      * nothing is exported.
      */
-    public void getGradeleid() {
+    public void getGradeId() {
         preferencesUtil = new PreferencesUtil(getContext());
         babyInfo = preferencesUtil.getDefaultBaby();
         if (NetUtil.isConnected(getActivity())) {
@@ -728,7 +728,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
             }
             // Stops before showing progress or sending when the fragment is no longer attached to
             // an activity.
-            if (RecordFragment.this == null || getActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             showProgress("获取班级信息中");
@@ -736,9 +736,6 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
             postRequest.execute(new MyCallback<String>(RecordFragment.this) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    if (RecordFragment.this == null) {
-                        return;
-                    }
                     stopProgress();
                     if (s != null && !s.equals("")) {
                         CheckboxClick(getids(), s);
@@ -749,7 +746,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                 }
             });
         } else {
-            if (RecordFragment.this == null || getActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             showSnackBar(getString(R.string.error_net));
@@ -762,7 +759,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
      * parentsName comes from the user field loaded by dealData or initHead, not from the
      * preferences read here.
      */
-    public void CheckboxClick(String ids, String greadid) {
+    public void CheckboxClick(String ids, String gradeId) {
         preferencesUtil = new PreferencesUtil(getContext());
         babyInfo = preferencesUtil.getDefaultBaby();
         if (NetUtil.isConnected(getActivity())) {
@@ -772,7 +769,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
 
                 json.put("childGrowthIds", ids);
                 json.put("parentsId", babyInfo.getParentsId());
-                json.put("gradeId", greadid);
+                json.put("gradeId", gradeId);
                 json.put("parentsName", user.getUserName());
                 json.put("childId", babyInfo.getId());
                 json.put("childName", babyInfo.getBabyName());
@@ -782,19 +779,16 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
             } catch (Exception e) {
                 LogUtil.e("UpdateBabyPresenter.java", "updateBaby(行数：88)-->>[userIcon, babyName,id]" + e);
             }
-            if (RecordFragment.this == null || getActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             PostRequest postRequest = OkGo.post().tag(getTagName()).upJson(jsonObject);
             postRequest.execute(new MyCallback<String>(RecordFragment.this) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    if (RecordFragment.this == null) {
-                        return;
-                    }
                     // Only a successful export clears the selection and leaves selection mode.
                     // Other outcomes keep the checked ids so the user can submit again.
-                    temp.clear();
+                    checkedRecordIds.clear();
                     Toast.makeText(getContext(), "操作成功，请联系老师获取档案相册", Toast.LENGTH_SHORT).show();
                     tj.setVisibility(View.GONE);
                     out.setVisibility(View.VISIBLE);
@@ -803,7 +797,7 @@ public class RecordFragment extends BaseFragment implements RecordContract.View 
                 }
             });
         } else {
-            if (RecordFragment.this == null || getActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             showSnackBar(getString(R.string.error_net));

@@ -233,11 +233,11 @@ public class FamilyMemberActivity extends BaseActivity {
                 .params("phone", phone)
                 .execute(new MyCallbackCopy<User>() {
                     @Override
-                    public void onSuccess(User o, Call call, Response response) {
-                        if (o == null) {
+                    public void onSuccess(User registeredUser, Call call, Response response) {
+                        if (registeredUser == null) {
                             showShortToast("该号码还未注册哦");
                         } else {
-                            inviteFamily(o, parentsType);
+                            inviteFamily(registeredUser, parentsType);
                         }
                     }
 
@@ -264,7 +264,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     .upJson(jsonObject)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String o, Call call, Response response) {
+                        public void onSuccess(String s, Call call, Response response) {
                             showShortToast("成功发送邀请，请耐心等待哦");
                             edtPhone.setText("");
                             // Reload so the new invitation appears as a pending slot.
@@ -289,12 +289,12 @@ public class FamilyMemberActivity extends BaseActivity {
                         .upJson(js)
                         .execute(new MyCallback<List<ParentRelationtBean>>() {
                             @Override
-                            public void onSuccess(List<ParentRelationtBean> parentRelationtBean, Call call, Response response) {
-                                if (parentRelationtBean != null && parentRelationtBean.size() > 0) {
-                                    beansList = parentRelationtBean;
-                                    int count = parentRelationtBean.size();
+                            public void onSuccess(List<ParentRelationtBean> members, Call call, Response response) {
+                                if (members != null && members.size() > 0) {
+                                    beansList = members;
+                                    int count = members.size();
                                     for (int i = 0; i < count; i++) {
-                                        ParentRelationtBean bean = parentRelationtBean.get(i);
+                                        ParentRelationtBean bean = members.get(i);
                                         int type = bean.getType();
                                         // Type 1 marks the master account. getAddingRelation uses
                                         // the same value to skip invitations.
@@ -305,7 +305,7 @@ public class FamilyMemberActivity extends BaseActivity {
                                 // Pending invitations are fetched only after the members arrive,
                                 // so both lists are merged in one place. The list is passed on
                                 // even when it is empty.
-                                getAddingRelation(parentRelationtBean);
+                                getAddingRelation(members);
                             }
                         });
             } catch (JSONException e) {
@@ -325,33 +325,33 @@ public class FamilyMemberActivity extends BaseActivity {
                         .upJson(js)
                         .execute(new MyCallback<List<ParentRelationtBean>>() {
                             @Override
-                            public void onSuccess(List<ParentRelationtBean> parentRelationtBean, Call call, Response response) {
+                            public void onSuccess(List<ParentRelationtBean> invitations, Call call, Response response) {
 
                                 // When the member request returned null, handleData is never
                                 // reached, so the grid and the refresh indicator keep their
                                 // previous state.
                                 if (beans != null){
                                     boolean isHave = false;
-                                    if (parentRelationtBean != null && parentRelationtBean.size() >0){
+                                    if (invitations != null && invitations.size() >0){
                                         List<ParentRelationtBean> temp = new ArrayList<>();
-                                        int count2 = parentRelationtBean.size();
-                                        int count = beans.size();
-                                        for (int i=0;i<count2;i++){
+                                        int invitationCount = invitations.size();
+                                        int memberCount = beans.size();
+                                        for (int i=0;i<invitationCount;i++){
                                             isHave = false;
                                             // 跳过已是主账号家长的邀请记录
-                                            for (int j = 0;j<count;j++){
+                                            for (int j = 0;j<memberCount;j++){
                                                 // An invitation is dropped only when its parent is
                                                 // already a member with type 1. The rest are kept,
                                                 // and each is marked inviting only while its statue
                                                 // is 0.
-                                                if (parentRelationtBean.get(i).getParentsId() == beans.get(j).getParentsId()
+                                                if (invitations.get(i).getParentsId() == beans.get(j).getParentsId()
                                                         && beans.get(j).getType() == 1){
                                                     isHave = true;
                                                     break;
                                                 }
                                             }
                                             if (!isHave){
-                                                ParentRelationtBean bean = parentRelationtBean.get(i);
+                                                ParentRelationtBean bean = invitations.get(i);
                                                 bean.setInviting(bean.getStatue() == 0);
                                                 temp.add(bean);
                                             }
@@ -377,12 +377,9 @@ public class FamilyMemberActivity extends BaseActivity {
 
     private void handleData(List<ParentRelationtBean> beans) {
         allRelations.clear();
-        List<String> strings = Arrays.asList(getResources().getStringArray(R.array.Relation));
-        for (int i = 0;i<beans.size();i++){
-
-        }
-        int count = strings.size();
-        int count1 = beans.size();
+        List<String> relationNames = Arrays.asList(getResources().getStringArray(R.array.Relation));
+        int relationCount = relationNames.size();
+        int beanCount = beans.size();
 
         // 每种关系占一个位置，没有对应成员时用空的占位
         if (beans.size() > 0){
@@ -390,9 +387,9 @@ public class FamilyMemberActivity extends BaseActivity {
             // type when no bean matches. Example: four relation names and beans of types 2 and 4
             // give [empty 1, bean 2, empty 3, bean 4]. An empty beans list leaves allRelations
             // empty.
-            for (int i=0;i<count;i++){
+            for (int i=0;i<relationCount;i++){
                 ParentRelationtBean b = null;
-                for (int j=0;j<count1;j++){
+                for (int j=0;j<beanCount;j++){
                     ParentRelationtBean bean = beans.get(j);
                     // Slot i takes parentsType i + 1. The inner loop stops at the first match, and
                     // pending invitations are appended after members, so a member keeps its slot
@@ -403,9 +400,9 @@ public class FamilyMemberActivity extends BaseActivity {
                     }
                 }
 
-                ParentRelationtBean temp = new ParentRelationtBean();
-                temp.setParentsType(i + 1);
-                allRelations.add(b != null ? b : temp);
+                ParentRelationtBean placeholder = new ParentRelationtBean();
+                placeholder.setParentsType(i + 1);
+                allRelations.add(b != null ? b : placeholder);
             }
         }
 
@@ -455,7 +452,7 @@ public class FamilyMemberActivity extends BaseActivity {
                 try {
 
                     //获得通讯录信息 ，URI是保存联系人的根URI
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver contentResolver = getContentResolver();
                     // A null result intent throws here and is caught below, showing the same toast
                     // as a missing permission.
                     Uri contactData = data.getData();
@@ -466,7 +463,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
                     //通过id对联系人具体信息查询
-                    cursor = reContentResolverol.query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+                    cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                             + " = " + contactId, null, null);
                     // Each phone row of the contact overwrites the field, so the last number
                     // returned is the one that stays.

@@ -62,7 +62,7 @@ public class MessageShowActivity extends BaseActivity implements MessageShowCont
     @BindView(R.id.tool_bar)
     RelativeLayout toolBar;
 
-    MessageInfo tempMessageInfo;
+    MessageInfo messageInfo;
     boolean isReplyEnable = false;
     @Override
     protected int setRootViewId() {
@@ -74,13 +74,13 @@ public class MessageShowActivity extends BaseActivity implements MessageShowCont
         try {
             // Both extras are optional. A missing "messageInfo" gives null, and a missing
             // "isReplyEnable" leaves reply disabled.
-            tempMessageInfo = (MessageInfo) getIntent().getSerializableExtra("messageInfo");
+            messageInfo = (MessageInfo) getIntent().getSerializableExtra("messageInfo");
             isReplyEnable = getIntent().getBooleanExtra("isReplyEnable",false);
             // The passed message is shown at once, before the presenter's data arrives through
             // getDataSuccess.
-            if (tempMessageInfo!=null){
-                titleTv.setText(MyCommonUtil.getTextString(tempMessageInfo.getSendUserName()));
-                adapter.addData(tempMessageInfo);
+            if (messageInfo!=null){
+                titleTv.setText(MyCommonUtil.getTextString(messageInfo.getSendUserName()));
+                adapter.addData(messageInfo);
             }else {
                 titleTv.setText("我的邮件");
             }
@@ -133,8 +133,8 @@ public class MessageShowActivity extends BaseActivity implements MessageShowCont
             case R.id.reply_tv:
                 // 回复
                 Bundle bundle = new Bundle();
-                if (tempMessageInfo!=null){
-                    bundle.putSerializable("messageInfo",tempMessageInfo);
+                if (messageInfo!=null){
+                    bundle.putSerializable("messageInfo",messageInfo);
                 }
                 openActivity(MessageSendActivity.class,bundle);
                 break;

@@ -143,21 +143,21 @@ public class NotifactionActivity extends BaseActivity {
                     // A null or empty reply hides the badge and clears the flag.
                     if (messages != null && messages.size() > 0) {
 
-                        List<UserMessage> temp = new ArrayList<>();
+                        List<UserMessage> badgeMessages = new ArrayList<>();
                         int size = messages.size();
                         for (int i = 0; i < size; i++) {
                             UserMessage bean = messages.get(i);
                             // Only messages with stat 0 are counted for the badge.
                             if (bean.getStat() == 0) {
-                                temp.add(bean);
+                                badgeMessages.add(bean);
                             }
                         }
                         // The first element is the preview whatever its stat. The server's order
                         // decides which message shows.
                         UserMessage userMessage = messages.get(0);
-                        if (temp.size() > 0) {
+                        if (badgeMessages.size() > 0) {
                             tvUserMesssageNumber.setVisibility(View.VISIBLE);
-                            tvUserMesssageNumber.setText("" + temp.size());
+                            tvUserMesssageNumber.setText("" + badgeMessages.size());
                             // Both requests write this same flag, so the value left is from
                             // whichever response finishes last.
                             PreferencesUtil.setLoginStatus(true);
@@ -198,18 +198,18 @@ public class NotifactionActivity extends BaseActivity {
                         tvMessage.setText(bean.getInfo());
                         tvTime.setText(CircleTimeUtils.timeLogic(bean.getCreateTime()));
 
-                        ArrayList<ChildParentsRelationMessage> temp = new ArrayList<>();
+                        ArrayList<ChildParentsRelationMessage> badgeMessages = new ArrayList<>();
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
                             ChildParentsRelationMessage message = list.get(i);
                             // Only relation messages with type 0 are counted for the badge.
                             if (message.getType() == 0) {
-                                temp.add(message);
+                                badgeMessages.add(message);
                             }
                         }
-                        if (temp.size() > 0) {
+                        if (badgeMessages.size() > 0) {
                             tvNumber.setVisibility(View.VISIBLE);
-                            tvNumber.setText("" + temp.size());
+                            tvNumber.setText("" + badgeMessages.size());
                             PreferencesUtil.setLoginStatus(true);
                         } else {
                             tvNumber.setVisibility(View.GONE);

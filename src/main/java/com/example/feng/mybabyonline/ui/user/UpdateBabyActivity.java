@@ -170,11 +170,11 @@ public class UpdateBabyActivity extends BaseActivity implements UpdateContract.V
                 } else if (MyCommonUtil.isEmpty(nameEdit)) {
                     showShortToast("请填写姓名");
                 } else {
-                    String temp = MyCommonUtil.getTextString(nameEdit);
+                    String babyName = MyCommonUtil.getTextString(nameEdit);
                     // Accepts 1 to 20 characters, each a CJK ideograph, an ASCII letter or a
                     // digit. For example "Tom2" passes, while "Tom Lee" fails on the space.
                     Pattern p = Pattern.compile("^[\\u4E00-\\u9FA5A-Za-z0-9]{1,20}$");
-                    if(!p.matcher(temp).matches()){
+                    if(!p.matcher(babyName).matches()){
                         showShortToast(R.string.edit_child_name_hint);
                     }else if (MyCommonUtil.isEmpty(babyHeightEdit)) {
                         showShortToast("请填写身高");
