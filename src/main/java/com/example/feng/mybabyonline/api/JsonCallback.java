@@ -45,7 +45,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             response.close();
             if (simpleResponse == null) throw OkGoException.INSTANCE(1008, "类转换错误");
             resultModle = simpleResponse.toResultModle();
-        } else if (rawType == (ResultModle.class)) {
+        } else if (rawType == ResultModle.class) {
             resultModle = new Gson().fromJson(jsonReader, type);
             response.close();
             if (resultModle == null) throw OkGoException.INSTANCE(1008, "类转换错误");

@@ -17,6 +17,6 @@ public interface MessageSendContract {
     interface Presenter {
         void initData();
 
-        void reply(String title, String content, List<TeacherInfo> selectUerList);
+        void reply(String title, String content, List<TeacherInfo> selectUserList);
     }
 }

@@ -49,9 +49,9 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
     }
 
     @Override
-    public void reply(final String title, final String content, final List<TeacherInfo> selectUerList) {
+    public void reply(final String title, final String content, final List<TeacherInfo> selectUserList) {
         activity.showProgress("发送中");
-        Observable.fromIterable(selectUerList)
+        Observable.fromIterable(selectUserList)
                 .map(new Function<TeacherInfo, String>() {
             @Override
             public String apply(@NonNull TeacherInfo teacherInfo) throws Exception {
@@ -65,7 +65,6 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("name", title);
-                    json.put("content", content);
                     json.put("content", content);
                     json.put("receiver", getSelectUser(strings));
                     json.put("sendUserId", user.getId());
@@ -96,17 +95,17 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
         });
     }
 
-    public String getSelectUser(List<String> temp) {
+    public String getSelectUser(List<String> receivers) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            for (int i = 0; i < temp.size(); i++) {
-                stringBuilder.append(temp.get(i) + ",");
+            for (int i = 0; i < receivers.size(); i++) {
+                stringBuilder.append(receivers.get(i) + ",");
             }
             if (stringBuilder.length() > 0)
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         } catch (Exception e) {
             LogUtil.e("MessageSendPresenter.java", "getBabyId(行数：96)-->>[temp]" + e);
         }
-        return stringBuilder + "";
+        return stringBuilder.toString();
     }
 }

@@ -198,11 +198,10 @@ public class RecordPresenter implements RecordContract.Presenter {
                                         if (!MyCommonUtil.isEmpty(recordInfos) && !recordInfos.isEmpty()) {
                                             if (!MyCommonUtil.isEmpty(recordInfos)) {
                                                 for (int i = 0; i < recordInfos.size(); i++) {
-                                                    Temp temp = null;
                                                     // The first new item is compared with the last
                                                     // cached item, so date headers carry across the page
                                                     // boundary; with nothing cached, with the current time.
-                                                    temp = compareTime(i == 0 ? (recordInfoListCache.isEmpty() ? -1 : recordInfoListCache.get(recordInfoListCache.size() - 1).getCreateTime()) : recordInfos.get(i - 1).getCreateTime(), recordInfos.get(i).getCreateTime());
+                                                    Temp temp = compareTime(i == 0 ? (recordInfoListCache.isEmpty() ? -1 : recordInfoListCache.get(recordInfoListCache.size() - 1).getCreateTime()) : recordInfos.get(i - 1).getCreateTime(), recordInfos.get(i).getCreateTime());
                                                     recordInfos.get(i).isShowTime = temp.isShowTime;
                                                     recordInfos.get(i).isShowYear = temp.isShowYear;
                                                     recordInfos.get(i).nearTimeType = temp.nearTimeType;
@@ -462,7 +461,7 @@ public class RecordPresenter implements RecordContract.Presenter {
             curD = Integer.parseInt(DateUtil.getDD(today));
             // The first item of a refresh that falls on today shows its time with nearTimeType 0
             // and no year.
-            if ((curD == lastD && curY == lastY && curD == lastD)) {
+            if (curD == lastD && curY == lastY) {
                 temp.isShowTime = true;
                 temp.nearTimeType = 0;
                 return temp;

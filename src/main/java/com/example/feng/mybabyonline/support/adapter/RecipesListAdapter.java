@@ -57,11 +57,10 @@ public class RecipesListAdapter extends RecyclerView.Adapter<RecipesListAdapter.
         int width = dm.widthPixels;
         // Row height is a fifth of the screen width plus 30 px, using integer division. For
         // example, a width of 1080 gives 216 + 30 = 246 px.
-        int height = width * 1 / 5 + 30;
+        int height = width / 5 + 30;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         view.setLayoutParams(params);
-        ListViewHolder holder = new ListViewHolder(view);
-        return holder;
+        return new ListViewHolder(view);
     }
 
     @Override

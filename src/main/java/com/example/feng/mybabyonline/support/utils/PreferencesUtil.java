@@ -34,10 +34,8 @@ public class PreferencesUtil {
      * @return
      */
     public static boolean getLoginStatus() {
-        boolean loginStatus = false;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        loginStatus = preferences.getBoolean("login", false);
-        return loginStatus;
+        return preferences.getBoolean("login", false);
     }
 
     /**
@@ -77,10 +75,8 @@ public class PreferencesUtil {
      * @return
      */
     public boolean getIsFirstLoad() {
-        boolean isFirstLoad = true;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        isFirstLoad = preferences.getBoolean("isFirstLoad", true);
-        return isFirstLoad;
+        return preferences.getBoolean("isFirstLoad", true);
     }
 
     /**
@@ -150,7 +146,6 @@ public class PreferencesUtil {
         boolean isSuccess = false;
         try {
             if (babyInfo == null) {
-                new BabyInfo().setId(-1);
                 SharedPreferences preferences = context.getSharedPreferences("Baby", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.clear();
@@ -170,7 +165,6 @@ public class PreferencesUtil {
                 editor.putString("birthDate", babyInfo.getBirthDate());
                 editor.putString("growthBackground", babyInfo.getGrowthBackground());
                 editor.putInt("statue", babyInfo.getStatue());
-                editor.putInt("isOpen", babyInfo.getIsOpen());
                 editor.putInt("gradeId", babyInfo.getGradeId());
                 isSuccess = editor.commit();
             }
@@ -205,7 +199,6 @@ public class PreferencesUtil {
                 babyInfo.setUserIcon(preferences.getString("userIcon", ""));
                 babyInfo.setBirthDate(preferences.getString("birthDate", ""));
                 babyInfo.setGrowthBackground(preferences.getString("growthBackground", ""));
-                babyInfo.setIsOpen(preferences.getInt("isOpen", 0));
                 babyInfo.setStatue(preferences.getInt("statue", 0));
                 babyInfo.setGradeId(preferences.getInt("gradeId", 0));
             }
@@ -347,7 +340,6 @@ public class PreferencesUtil {
      */
     public static String getClientId() {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String clientid = preferences.getString("clientid", "");
-        return clientid;
+        return preferences.getString("clientid", "");
     }
 }

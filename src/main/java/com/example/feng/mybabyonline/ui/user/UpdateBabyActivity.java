@@ -191,7 +191,6 @@ public class UpdateBabyActivity extends BaseActivity implements UpdateContract.V
                     } else {
                         presenter.updateBaby(babyHeadUrl, MyCommonUtil.getTextString(nameEdit), sex, MyCommonUtil.getTextString(babyHeightEdit), MyCommonUtil.getTextString(babyWeightEdit), MyCommonUtil.getTextString(babyBirthdayTv), type, DateUtil.getCurDateStr(),id,relationtBean.getChild());
                     }
-                    break;
                 }
                 break;
             case R.id.back_btn:
