@@ -45,8 +45,8 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
         ResultModle<T> resultModle = new ResultModle<T>();
         resultModle.result_code = -1;
         String responseData = response.body().string();
-        String timeout = response.header("SESSIONSTATUS");
-        if ("TIMEOUT".equals(timeout) || response.code() == 403) {
+        String sessionStatus = response.header("SESSIONSTATUS");
+        if ("TIMEOUT".equals(sessionStatus) || response.code() == 403) {
             loginAgain();
             throw OkGoException.INSTANCE(403, "登录已过期，请重试");
         } else {
@@ -153,7 +153,7 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
             if (jsonObject.has("pageResult")) {
                 String pageResult = jsonObject.getString("pageResult");
                 if (!MyCommonUtil.isEmpty(pageResult)) {
-                    ResultModle.PageResult page = new Gson().fromJson(jsonObject.getString("pageResult"), ResultModle.PageResult.class);
+                    ResultModle.PageResult page = new Gson().fromJson(pageResult, ResultModle.PageResult.class);
                     onPageResult(page);
                 }
 
@@ -170,9 +170,9 @@ public abstract class MyCallbackCopy<T> extends AbsCallback<T> {
         try {
             super.onError(call, response, e);
 
-            String timeout = response == null ? null : response.header("SESSIONSTATUS");
+            String sessionStatus = response == null ? null : response.header("SESSIONSTATUS");
             // convertSuccess 已重新登录并抛出 OkGoException 的，这里只提示错误
-            if (!(e instanceof OkGoException) && ("TIMEOUT".equals(timeout) || (response != null && response.code() == 403))) {
+            if (!(e instanceof OkGoException) && ("TIMEOUT".equals(sessionStatus) || (response != null && response.code() == 403))) {
                 loginAgain();
             } else {
                 if (e instanceof OkGoException) {

@@ -84,7 +84,7 @@ public class DownLoadIntentService extends IntentService {
             nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             PendingIntent intent = PendingIntent.getBroadcast(context, NOTIFICATION_ID_DOWNLOAD, new Intent(),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            Notification.Builder mBuilder = new Notification.Builder(context)
+            Notification.Builder builder = new Notification.Builder(context)
                     .setTicker("版本更新")
                     .setSmallIcon(R.mipmap.ic_app)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
@@ -94,7 +94,7 @@ public class DownLoadIntentService extends IntentService {
                     .setWhen(System.currentTimeMillis());
             Notification n = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                n = mBuilder.build();
+                n = builder.build();
             }
             nm.notify(NOTIFICATION_ID_DOWNLOAD, n);
             LogUtil.e("DownLoadIntentService.java", "showData(行数：102)-->>[data]" + data);

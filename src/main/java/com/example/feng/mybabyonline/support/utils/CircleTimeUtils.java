@@ -22,23 +22,20 @@ public class CircleTimeUtils {
      * @return
      */
     public static String timeLogic(long postTime) {
-        long st;
-
         Calendar calendar = Calendar.getInstance();// 此时打印它获取的是系统当前时间
-        calendar.get(Calendar.DAY_OF_MONTH);
-        long y = calendar.getTimeInMillis();
-        st = (y - postTime) / 1000;
+        long now = calendar.getTimeInMillis();
+        long seconds = (now - postTime) / 1000;
 
         StringBuffer time = new StringBuffer();
-        if (st >= 0 && st < 60) {
-            time.append(st + "秒前");
-        } else if (st >= 60 && st < 60 * 60) {
-            time.append(st / 60 + "分钟前");
-        } else if (st >= 60 * 60 && st < 60 * 60 * 24) {
-            time.append(st / 3600 + "小时前");
-        } else if (st >= 60 * 60 * 24 && st < 60 * 60 * 24 * 2) {
+        if (seconds >= 0 && seconds < 60) {
+            time.append(seconds + "秒前");
+        } else if (seconds >= 60 && seconds < 60 * 60) {
+            time.append(seconds / 60 + "分钟前");
+        } else if (seconds >= 60 * 60 && seconds < 60 * 60 * 24) {
+            time.append(seconds / 3600 + "小时前");
+        } else if (seconds >= 60 * 60 * 24 && seconds < 60 * 60 * 24 * 2) {
             time.append("昨天");
-        } else if (st >= 60 * 60 * 24 * 2 && st < 60 * 60 * 24 * 3) {
+        } else if (seconds >= 60 * 60 * 24 * 2 && seconds < 60 * 60 * 24 * 3) {
             time.append("前天");
         } else {
             time.append(dateToString(postTime));
@@ -52,13 +49,13 @@ public class CircleTimeUtils {
     public static String dateToString(long postTime) {
         // 初始化Calendar日历对象
         Calendar cal = Calendar.getInstance();
-        Date mDate = new Date(postTime);
-        cal.setTime(mDate);
+        Date date = new Date(postTime);
+        cal.setTime(date);
         int year = cal.get(Calendar.YEAR); // 获取年
         if (year == getYear()) {
-            return DATE_FORMAT.format(mDate);
+            return DATE_FORMAT.format(date);
         } else {
-            return DATE_FORMAT.format(mDate);
+            return DATE_FORMAT.format(date);
         }
 
     }

@@ -54,7 +54,7 @@ public class KindergartenFragment extends BaseFragment {
     @BindView(R.id.title_tv)
     TextView titleTv;
     @BindView(R.id.redRadio)
-    ImageView RedRadio;
+    ImageView redRadio;
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
     @BindView(R.id.info_tv)
@@ -260,7 +260,7 @@ public class KindergartenFragment extends BaseFragment {
     }
 
     private void showRed() {
-        RedRadio.setVisibility(View.VISIBLE);
+        redRadio.setVisibility(View.VISIBLE);
     }
 
     /**
