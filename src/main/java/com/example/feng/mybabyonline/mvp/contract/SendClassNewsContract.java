@@ -11,7 +11,7 @@ import java.util.List;
 public interface SendClassNewsContract {
 
     interface View extends BaseView {
-        void uploadImagesSuccess(String grdeImages);
+        void uploadImagesSuccess(String images);
     }
 
     interface Presenter {

@@ -40,10 +40,10 @@ public class SendClassNewsPresenter {
     }
 
     /**
-     * Sends the post with requestCode ADD_GRADE_GROUP; grdeImages is null or the stored picture
+     * Sends the post with requestCode ADD_GRADE_GROUP; images is null or the stored picture
      * names joined with ",".
      */
-    public void sendClassNews(String info, String grdeImages, String gradeId) {
+    public void sendClassNews(String info, String images, String gradeId) {
         if (!NetUtil.isConnected(activity)) {
             activity.showSnackBar(activity.getString(R.string.error_net));
             return;
@@ -53,7 +53,7 @@ public class SendClassNewsPresenter {
         try {
             news.put("gradeId", gradeId);
             news.put("info", info);
-            news.put("imageAddress", MyCommonUtil.getTextString(grdeImages));
+            news.put("imageAddress", MyCommonUtil.getTextString(images));
             jsonObject.put("requestCode", "ADD_GRADE_GROUP");
             jsonObject.put("object", news.toString());
         } catch (Exception e) {

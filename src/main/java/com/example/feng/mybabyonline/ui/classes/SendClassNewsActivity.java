@@ -133,8 +133,8 @@ public class SendClassNewsActivity extends BaseActivity implements SendClassNews
     }
 
     @Override
-    public void uploadImagesSuccess(String grdeImages) {
-        presenter.sendClassNews(MyCommonUtil.getTextString(contentEdit), grdeImages, classId);
+    public void uploadImagesSuccess(String images) {
+        presenter.sendClassNews(MyCommonUtil.getTextString(contentEdit), images, classId);
     }
 
     @Override

@@ -178,10 +178,10 @@ public class SendRecordActivity extends BaseActivity implements SendClassNewsCon
     }
 
     @Override
-    public void uploadImagesSuccess(String grdeImages) {
+    public void uploadImagesSuccess(String images) {
         // Second step of the image path: sends the text with the uploaded images' string and the
         // current visibility index.
-        presenter.sendRecord(MyCommonUtil.getTextString(contentEdit), grdeImages, checkedPermission);
+        presenter.sendRecord(MyCommonUtil.getTextString(contentEdit), images, checkedPermission);
     }
 
     @Override
