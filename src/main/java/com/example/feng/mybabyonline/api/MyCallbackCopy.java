@@ -1,9 +1,9 @@
 package com.example.feng.mybabyonline.api;
 
-import com.example.feng.mybabyonline.Constants;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.app.BaseView;
 import com.example.feng.mybabyonline.bean.User;
 import com.example.feng.mybabyonline.support.utils.PreferencesUtil;

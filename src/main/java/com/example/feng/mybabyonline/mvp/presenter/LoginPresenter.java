@@ -1,10 +1,10 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
-import com.example.feng.mybabyonline.Constants;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;

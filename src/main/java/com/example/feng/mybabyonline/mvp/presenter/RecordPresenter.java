@@ -1,9 +1,9 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
-import com.example.feng.mybabyonline.Constants;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;

@@ -1,8 +1,8 @@
 package com.example.feng.mybabyonline.mvp.presenter;
 
-import com.example.feng.mybabyonline.Constants;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;

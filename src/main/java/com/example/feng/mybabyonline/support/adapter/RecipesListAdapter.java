@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.support.adapter;
 
-import com.example.feng.mybabyonline.Constants;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.app.BaseActivity;
 import com.example.feng.mybabyonline.bean.RecipesInfo;

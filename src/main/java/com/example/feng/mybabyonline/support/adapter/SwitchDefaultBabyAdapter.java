@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.support.adapter;
 
-import com.example.feng.mybabyonline.Constants;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.bean.ParentRelationtBean;
 import com.example.feng.mybabyonline.support.utils.ShowImageUtil;

@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.support.adapter;
 
-import com.example.feng.mybabyonline.Constants;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.bean.VideoInfo;
 import com.example.feng.mybabyonline.support.utils.ShowImageUtil;

@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.init;
 
-import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +12,7 @@ import butterknife.OnClick;
 
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
 import com.example.feng.mybabyonline.app.BaseActivity;

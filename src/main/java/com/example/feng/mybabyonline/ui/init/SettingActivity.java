@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.init;
 
-import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import butterknife.OnClick;
 
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.app.BaseActivity;
 import com.example.feng.mybabyonline.bean.User;

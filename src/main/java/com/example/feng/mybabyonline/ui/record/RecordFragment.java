@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.record;
 
-import com.example.feng.mybabyonline.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -25,6 +24,7 @@ import butterknife.OnClick;
 import cn.imtianx.popmenu.dialog.ActionSheetDialog;
 import cn.nekocode.rxlifecycle.compact.RxLifecycleCompact;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
 import com.example.feng.mybabyonline.app.BaseFragment;

@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.user;
 
-import com.example.feng.mybabyonline.Constants;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.Fapp;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;

@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.user;
 
-import com.example.feng.mybabyonline.Constants;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.app.BaseActivity;
 

@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.videoground;
 
-import com.example.feng.mybabyonline.Constants;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,6 +19,7 @@ import butterknife.OnClick;
 
 import cn.nekocode.rxlifecycle.compact.RxLifecycleCompact;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.api.MyCallback;
 import com.example.feng.mybabyonline.app.BaseActivity;

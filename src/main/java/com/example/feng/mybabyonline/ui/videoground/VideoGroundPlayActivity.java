@@ -1,6 +1,5 @@
 package com.example.feng.mybabyonline.ui.videoground;
 
-import com.example.feng.mybabyonline.Constants;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.MediaController;
@@ -10,6 +9,7 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.example.feng.mybabyonline.Constants;
 import com.example.feng.mybabyonline.R;
 import com.example.feng.mybabyonline.app.BaseActivity;
 import com.example.feng.mybabyonline.bean.VideoInfo;
