@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -184,12 +185,23 @@ public abstract class ServerTestBase {
         login(phone);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(page);
+        settle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
             }
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /**
+     * Waits until no request of the app is on its way and its answers have run, so that a late
+     * answer of the page's first loads can't overwrite what a test asks for next.
+     */
+    protected static void settle() {
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits for the list row whose view textId shows the text. */

@@ -246,6 +246,7 @@ public class RecordTest extends ServerTestBase {
                 new Intent().putExtra("memberInfo", new ClassMemberInfo(2, "王小红", 0, "", 0)));
         RecordFragment f = (RecordFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
         await(f.emptyLayout::isShown);
+        settle();
         List<String> made = new ArrayList<>();
         try {
             for (int i = 0; i < 16; i++) {
