@@ -48,7 +48,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 
     @Override
     public void getData(final boolean isRefresh) {
-        if (!(isRefresh || curPage < maxPage)) {
+        if (!isRefresh && curPage >= maxPage) {
             viewUI.loadMoreSuccess(null);
         } else {
             JSONObject page = new JSONObject();
